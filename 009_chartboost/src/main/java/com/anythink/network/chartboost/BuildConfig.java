@@ -1,0 +1,15 @@
+package com.anythink.network.chartboost;
+
+/**
+ * Automatic generated BuildConfig
+ */
+public final class BuildConfig {
+    public static final String BUILD_TYPE = "release";
+
+    public static final String SDK_VERSION_NAME = "6.4.69";
+
+    public static final boolean DEBUG = false;
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.chartboost";
+
+}

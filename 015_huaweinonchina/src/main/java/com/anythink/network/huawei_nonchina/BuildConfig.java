@@ -1,0 +1,9 @@
+package com.anythink.network.huawei_nonchina;
+
+public final class BuildConfig {
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.huawei_nonchina";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String SDK_VERSION_NAME = "6.3.71";
+}

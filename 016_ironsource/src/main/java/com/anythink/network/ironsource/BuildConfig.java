@@ -1,0 +1,8 @@
+package com.anythink.network.ironsource;
+
+public final class BuildConfig {
+  public static final String SDK_VERSION_NAME = "6.2.78";
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.ironsource";
+}

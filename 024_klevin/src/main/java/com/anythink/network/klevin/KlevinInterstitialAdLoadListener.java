@@ -1,0 +1,32 @@
+package com.anythink.network.klevin;
+
+import com.tencent.klevin.ads.ad.InterstitialAd;
+
+/**
+ * Stores the loaded interstitial on the adapter before signalling the cached load. This order lets
+ * isAdReady see the ad from inside onAdCacheLoaded.
+ */
+final class KlevinInterstitialAdLoadListener implements InterstitialAd.InterstitialAdLoadListener {
+
+    final KlevinATInterstitialAdapter adapter;
+
+
+    KlevinInterstitialAdLoadListener(KlevinATInterstitialAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdLoadError(int i, String s) {
+        if (adapter.mLoadListener != null) {
+            adapter.mLoadListener.onAdLoadError(String.valueOf(i), s);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        adapter.interstitialAd = interstitialAd;
+        if (adapter.mLoadListener != null) {
+            adapter.mLoadListener.onAdCacheLoaded();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.anythink.network.yandex;
+
+public final class BuildConfig {
+    public static final String BUILD_TYPE = "release";
+    public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.yandex";
+    public static final String SDK_VERSION_NAME = "6.5.07";
+
+    public static final boolean DEBUG = false;
+
+}

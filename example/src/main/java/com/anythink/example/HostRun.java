@@ -57,6 +57,7 @@ public class HostRun {
     private boolean answered;
     private Object loadedAd;
     private ATBiddingResult biddingResult;
+    private Activity activity;
 
     @Test
     public void run() throws Exception {
@@ -87,7 +88,9 @@ public class HostRun {
             System.out.println("init config paramMap=" + paramMap);
             init((ATInitMediation) read(config, ATInitConfig.class, "initMediation"), context, paramMap);
         } else {
-            runAdapter((ATBaseAdAdapter) type.getDeclaredConstructor().newInstance(), context, mode);
+            // The host loads and shows an ad with the app's current activity.
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            runAdapter((ATBaseAdAdapter) type.getDeclaredConstructor().newInstance(), activity, mode);
         }
     }
 
@@ -134,7 +137,6 @@ public class HostRun {
     }
 
     private void show(ATBaseAdAdapter adapter) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         System.out.println("show");

@@ -31,7 +31,7 @@ final class RewardVideoAdLoadListener implements TapAdNative.RewardVideoAdListen
             adapter.rewardVideoAd = tapRewardVideoAd;
             adapter.initManager.handleAdLoadedCallback(adapter.biddingStarted, tapRewardVideoAd.getMediaExtraInfo(), adapter.mBiddingListener, adapter.mLoadListener);
         } else {
-            adapter.notifyATLoadFail("", "RewardVideoAd load failed, tapInterstitialAd = null.");
+            adapter.notifyATLoadFail("", "RewardVideoAd load failed, tapRewardVideoAd = null.");
         }
     }
 

@@ -151,7 +151,7 @@ public class TapATRewardVideoAdapter extends CustomRewardVideoAdapter {
             });
             rewardVideoAd.showRewardVideoAd(activity);
         } else {
-            notifyPlayFail("Tap RewardVideoAd show failed, mTapInterstitialAd = null.");
+            notifyPlayFail("Tap RewardVideoAd show failed, mTapRewardVideoAd = null.");
         }
     }
 

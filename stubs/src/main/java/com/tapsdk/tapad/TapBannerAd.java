@@ -1,0 +1,58 @@
+// Stand-in for the Tap ads SDK: a loaded banner; a click on its view reaches the interaction listener.
+package com.tapsdk.tapad;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TapBannerAd {
+    final AdRequest request;
+    private final TextView view;
+    private BannerInteractionListener listener;
+
+    public interface BannerInteractionListener {
+        void onAdClick();
+
+        void onDownloadClick();
+
+        void onAdClose();
+    }
+
+    TapBannerAd(Context context, AdRequest request) {
+        this.request = request;
+        view = new TextView(context);
+        view.setText("ad for " + request.spaceId);
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClick();
+            }
+        });
+    }
+
+    public View getBannerView() {
+        return view;
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        return mediaExtraInfo(request);
+    }
+
+    static Map<String, Object> mediaExtraInfo(AdRequest request) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("space_id", request.spaceId);
+        info.put("price", 1.0);
+        return info;
+    }
+
+    public void setBannerInteractionListener(BannerInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void dispose() {
+        listener = null;
+        view.setOnClickListener(null);
+    }
+}

@@ -115,11 +115,9 @@ public class KlevinATInitManager extends ATInitMediation {
 
         final String appId = getStringFromMap(serviceExtras, "app_id");
 
-        // An empty app_id reports failure to the current caller only.
+        // An empty app_id fails every queued caller and clears initializing, so a later init runs.
         if (TextUtils.isEmpty(appId)) {
-            if (callback != null) {
-                callback.onFail("AppId is empty!");
-            }
+            notifyInitCallbacks(false, "", "AppId is empty!");
             return;
         }
 

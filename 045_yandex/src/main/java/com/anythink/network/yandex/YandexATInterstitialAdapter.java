@@ -95,7 +95,7 @@ public class YandexATInterstitialAdapter extends CustomInterstitialAdapter {
                         }
                     });
 
-                    interstitialLoader.loadAd(YandexATInitManager.getInstance().a(adUnitId, payload));
+                    interstitialLoader.loadAd(YandexATInitManager.getInstance().buildAdRequestConfiguration(adUnitId, payload));
                 } catch (Throwable e) {
                     if (mLoadListener != null) {
                         mLoadListener.onAdLoadError("", "Yandex error: " + e.getMessage());
@@ -177,7 +177,7 @@ public class YandexATInterstitialAdapter extends CustomInterstitialAdapter {
     public void getBidRequestInfo(Context applicationContext, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBidRequestInfoListener bidRequestInfoListener) {
         // Stored so getNetworkPlacementId reports the unit used for the bid request.
         adUnitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
-        YandexATInitManager.getInstance().a(applicationContext, serverExtra, localExtra, 3, bidRequestInfoListener);
+        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, 3, bidRequestInfoListener);
     }
 
     // Format 0 is served by the generic Yandex adapter

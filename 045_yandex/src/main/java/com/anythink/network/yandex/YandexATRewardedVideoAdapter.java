@@ -87,7 +87,7 @@ public class YandexATRewardedVideoAdapter extends CustomRewardVideoAdapter {
                         }
                     });
 
-                    rewardedLoader.loadAd(YandexATInitManager.getInstance().a(adUnitId, payload));
+                    rewardedLoader.loadAd(YandexATInitManager.getInstance().buildAdRequestConfiguration(adUnitId, payload));
                 } catch (Throwable e) {
                     if (mLoadListener != null) {
                         mLoadListener.onAdLoadError("", "Yandex error: " + e.getMessage());
@@ -167,7 +167,7 @@ public class YandexATRewardedVideoAdapter extends CustomRewardVideoAdapter {
     public void getBidRequestInfo(Context applicationContext, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBidRequestInfoListener bidRequestInfoListener) {
         // Stored so getNetworkPlacementId reports the unit used for the bid request.
         adUnitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
-        YandexATInitManager.getInstance().a(applicationContext, serverExtra, localExtra, 4, bidRequestInfoListener);
+        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, 4, bidRequestInfoListener);
     }
 
     RewardedAdEventListener eventListener = new RewardedAdEventListener() {

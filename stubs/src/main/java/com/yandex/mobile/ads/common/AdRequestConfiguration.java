@@ -1,0 +1,40 @@
+// Stand-in for the Yandex ads SDK: a full-screen request: unit id, parameters and bidding data.
+package com.yandex.mobile.ads.common;
+
+import java.util.Map;
+
+public class AdRequestConfiguration {
+    public final String adUnitId;
+    public final Map<String, String> parameters;
+    public final String biddingData;
+
+    AdRequestConfiguration(String adUnitId, Map<String, String> parameters, String biddingData) {
+        this.adUnitId = adUnitId;
+        this.parameters = parameters;
+        this.biddingData = biddingData;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private Map<String, String> parameters;
+        private String biddingData;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder setParameters(Map<String, String> parameters) {
+            this.parameters = parameters;
+            return this;
+        }
+
+        public Builder setBiddingData(String biddingData) {
+            this.biddingData = biddingData;
+            return this;
+        }
+
+        public AdRequestConfiguration build() {
+            return new AdRequestConfiguration(adUnitId, parameters, biddingData);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Yandex ads SDK: loads a interstitial ad on the main looper; an empty unit id fails.
+package com.yandex.mobile.ads.interstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public class InterstitialAdLoader {
+    private InterstitialAdLoadListener listener;
+
+    public InterstitialAdLoader(Context context) {
+    }
+
+    public void setAdLoadListener(InterstitialAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequestConfiguration configuration) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(configuration.adUnitId)) {
+                listener.onAdFailedToLoad(new AdRequestError(2, "ad unit id is empty"));
+            } else {
+                listener.onAdLoaded(new InterstitialAd(configuration));
+            }
+        });
+    }
+}

@@ -169,7 +169,11 @@ public class HostRun {
                 + " desc=" + ad.getDescriptionText() + " cta=" + ad.getCallToActionText() + " icon=" + ad.getIconImageUrl()
                 + " image=" + ad.getMainImageUrl() + " adFrom=" + ad.getAdFrom() + " appInfo=" + ad.getAdAppInfo());
         LinearLayout adView = new LinearLayout(activity);
-        container.addView(adView);
+        ViewGroup customContainer = ad.getCustomAdContainer();
+        if (customContainer != null) {
+            customContainer.addView(adView);
+        }
+        container.addView(customContainer != null ? customContainer : adView);
         TextView title = new TextView(activity);
         TextView desc = new TextView(activity);
         TextView cta = new TextView(activity);

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Records the calls the adapters make on host listeners, and builds fakes answering by method name. */
 final class Calls {
     final List<String> list = new ArrayList<>();
     final List<Object[]> args = new ArrayList<>();

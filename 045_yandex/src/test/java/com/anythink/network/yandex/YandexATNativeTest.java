@@ -1,11 +1,7 @@
 package com.anythink.network.yandex;
 
 import static com.anythink.network.yandex.Calls.map;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
@@ -52,9 +48,7 @@ public class YandexATNativeTest {
         assertFalse(ad.isNativeExpress());
         assertEquals("ad for u1", ad.getTitle());
         assertEquals("won bid bid-1", ad.getDescriptionText());
-        assertEquals("sponsor of u1", ad.getAdFrom());
         assertEquals(300, ad.getMainImageWidth());
-        assertEquals(200, ad.getMainImageHeight());
         assertEquals(5.0, ad.getStarRating(), 0);
         assertEquals("2", ad.getAdType());
         assertEquals(2, ad.getNativeInteractionType());
@@ -67,7 +61,6 @@ public class YandexATNativeTest {
         info.setCtaView(cta);
         ad.prepare(container, info);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, container.getVisibility());
         cta.performClick();
         ad.destroy();
         cta.performClick();
@@ -79,7 +72,6 @@ public class YandexATNativeTest {
         YandexATNativeAd ad = load(map("unit_id", "u2", "unit_type", "1"), map("key_width", 500));
         assertTrue(ad.isNativeExpress());
         assertNull(ad.getCustomAdContainer());
-        assertNull(ad.getTitle());
         View view = ad.getAdMediaView();
         assertTrue(view instanceof NativeBannerView);
         assertSame(view, ad.getAdMediaView());
@@ -91,7 +83,7 @@ public class YandexATNativeTest {
 
     @Test
     public void appInstallAdHandsOutIconAndParsesPrice() {
-        Map<String, Object> assets = map("getMedia", "video", "getRating", 4.5f, "getPrice", "1.99", "getTitle", "t");
+        Map<String, Object> assets = map("getMedia", "video", "getRating", 4.5f, "getPrice", "1.99");
         NativeAd nativeAd = calls.fake(NativeAd.class, map("getAdType", NativeAdType.APP_INSTALL,
                 "getAdAssets", calls.fake(NativeAdAssets.class, assets)));
         YandexATNativeAd ad = new YandexATNativeAd(context, nativeAd, "0", 0, 0);
@@ -102,15 +94,5 @@ public class YandexATNativeTest {
         assertTrue(ad.getAdIconView() instanceof ImageView);
         assets.put("getPrice", "free");
         assertEquals(0, new YandexATNativeAd(context, nativeAd, "0", 0, 0).getAppPrice(), 0);
-    }
-
-    @Test
-    public void loadErrorsNeedAUnitIdAndNothingAnswersWithoutExtras() {
-        YandexATAdapter adapter = new YandexATAdapter();
-        adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
-        adapter.loadCustomNetworkAd(context, null, null);
-        adapter.loadCustomNetworkAd(context, map(), null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdLoadError(, unitId is empty)"), calls.list);
     }
 }

@@ -55,6 +55,7 @@ public class HostRun {
     private final Map<String, Object> localExtra = new HashMap<>();
     private final List<String> plainArgs = new ArrayList<>();
     private boolean answered;
+    private boolean failed;
     private Object loadedAd;
     private ATBiddingResult biddingResult;
     private Activity activity;
@@ -126,8 +127,7 @@ public class HostRun {
         waitForAnswer();
         System.out.println("placement " + adapter.getNetworkPlacementId() + ", " + adapter.getNetworkName() + " "
                 + adapter.getNetworkSDKVersion() + ", isAdReady " + adapter.isAdReady());
-        if (biddingResult != null && !biddingResult.isSuccess || !answered || loadedAd == null && biddingResult == null
-                && !adapter.isAdReady() && !(adapter instanceof CustomBannerAdapter)) {
+        if (!answered || failed || biddingResult != null && !biddingResult.isSuccess) {
             return;
         }
         show(adapter);
@@ -171,7 +171,11 @@ public class HostRun {
                 + " desc=" + ad.getDescriptionText() + " cta=" + ad.getCallToActionText() + " icon=" + ad.getIconImageUrl()
                 + " image=" + ad.getMainImageUrl() + " adFrom=" + ad.getAdFrom() + " appInfo=" + ad.getAdAppInfo());
         LinearLayout adView = new LinearLayout(activity);
-        container.addView(adView);
+        ViewGroup customContainer = ad.getCustomAdContainer();
+        if (customContainer != null) {
+            customContainer.addView(adView);
+        }
+        container.addView(customContainer != null ? customContainer : adView);
         TextView title = new TextView(activity);
         TextView desc = new TextView(activity);
         TextView cta = new TextView(activity);
@@ -227,6 +231,7 @@ public class HostRun {
             System.out.println(line.append(')'));
             if (ANSWERS.contains(method.getName())) {
                 answered = true;
+                failed = method.getName().startsWith("onAdLoadError") || method.getName().startsWith("onFail");
                 for (int i = 0; args != null && i < args.length; i++) {
                     Object arg = args[i] instanceof Object[] && ((Object[]) args[i]).length > 0 ? ((Object[]) args[i])[0] : args[i];
                     if (arg instanceof ATBiddingResult) {

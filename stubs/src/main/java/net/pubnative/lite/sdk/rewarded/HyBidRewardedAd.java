@@ -1,0 +1,79 @@
+// Stand-in for the PubNative HyBid ads SDK: a rewarded ad for a zone, answering on the main looper.
+package net.pubnative.lite.sdk.rewarded;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class HyBidRewardedAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String zoneId;
+    private final Listener listener;
+    private boolean ready;
+
+    public interface Listener {
+        void onRewardedLoaded();
+
+        void onRewardedLoadFailed(Throwable error);
+
+        void onRewardedOpened();
+
+        void onRewardedClosed();
+
+        void onRewardedClick();
+
+        void onReward();
+    }
+
+    public HyBidRewardedAd(Context context, String zoneId, Listener listener) {
+        this.zoneId = zoneId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(zoneId)) {
+                    listener.onRewardedLoadFailed(new IllegalArgumentException("empty zone id"));
+                    return;
+                }
+                ready = true;
+                listener.onRewardedLoaded();
+            }
+        });
+    }
+
+    public void show() {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedOpened();
+                listener.onReward();
+                listener.onRewardedClosed();
+            }
+        });
+    }
+
+    public void destroy() {
+        ready = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public int getBidPoints() {
+        return 150;
+    }
+
+    public String getCreativeId() {
+        return "creative-" + zoneId;
+    }
+}

@@ -108,6 +108,9 @@ public class HostRun {
             }
         }
         System.out.println(mode + " " + adapter.getClass().getName() + " server=" + serverExtra + " local=" + localExtra);
+        if (adapter instanceof CustomBannerAdapter) {
+            context = Robolectric.buildActivity(Activity.class).setup().get(); // the host loads a banner with its view's activity
+        }
         if ("bid".equals(mode)) {
             System.out.println("startBiddingRequest returned " + adapter.startBiddingRequest(context, serverExtra, localExtra,
                     adapter.mBiddingListener));

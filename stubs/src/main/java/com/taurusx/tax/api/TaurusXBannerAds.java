@@ -1,0 +1,65 @@
+// Stand-in for the TaurusX ads SDK: a banner; its view reports shown when on screen and clicked when tapped.
+package com.taurusx.tax.api;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taurusx.tax.core.AdSize;
+
+public class TaurusXBannerAds extends TaurusXAd<OnTaurusXBannerListener> {
+    private final Activity activity;
+    private AdSize adSize;
+    private TextView adView;
+
+    public TaurusXBannerAds(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadBanner() {
+        load("");
+    }
+
+    public void loadBannerFromBid(String payload) {
+        load(payload);
+    }
+
+    public View getAdView() {
+        return adView;
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        adView = null;
+    }
+
+    @Override
+    void loaded(OnTaurusXBannerListener listener) {
+        adView = new TextView(activity);
+        adView.setText(describe() + " " + adSize);
+        adView.setOnClickListener(v -> {
+            if (this.listener != null && !destroyed) {
+                this.listener.onAdClicked();
+            }
+        });
+        adView.post(() -> {
+            if (this.listener != null && !destroyed) {
+                this.listener.onAdShown();
+            }
+        });
+        listener.onAdLoaded();
+    }
+
+    @Override
+    void failed(OnTaurusXBannerListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
+    }
+}

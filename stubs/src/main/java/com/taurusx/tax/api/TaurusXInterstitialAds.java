@@ -1,0 +1,46 @@
+// Stand-in for the TaurusX ads SDK: an interstitial; a show answers shown, then closed.
+package com.taurusx.tax.api;
+
+import android.content.Context;
+
+public class TaurusXInterstitialAds extends TaurusXAd<OnTaurusXInterstitialListener> {
+    public TaurusXInterstitialAds(Context context) {
+    }
+
+    public void setMute(boolean mute) {
+    }
+
+    public void loadInterstitial() {
+        load("");
+    }
+
+    public void loadInterstitialFromBid(String payload) {
+        load(payload);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    void loaded(OnTaurusXInterstitialListener listener) {
+        listener.onAdLoaded();
+    }
+
+    @Override
+    void failed(OnTaurusXInterstitialListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
+    }
+
+    @Override
+    void showFailed(OnTaurusXInterstitialListener listener, TaurusXAdError error) {
+        listener.onAdShowFailed(error);
+    }
+
+    @Override
+    void shown(OnTaurusXInterstitialListener listener) {
+        listener.onAdShown();
+        listener.onAdClosed();
+    }
+}

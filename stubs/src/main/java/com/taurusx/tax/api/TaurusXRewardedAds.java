@@ -1,0 +1,54 @@
+// Stand-in for the TaurusX ads SDK: a rewarded ad; a show answers shown, video start, video completed, rewarded, closed.
+package com.taurusx.tax.api;
+
+import android.content.Context;
+
+public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
+    public static class RewardItem {
+    }
+
+    public TaurusXRewardedAds(Context context) {
+    }
+
+    public void setCustomData(String customData) {
+    }
+
+    public void setMute(boolean mute) {
+    }
+
+    public void loadReward() {
+        load("");
+    }
+
+    public void loadRewardFromBid(String payload) {
+        load(payload);
+    }
+
+    public void showReward() {
+        show();
+    }
+
+    @Override
+    void loaded(OnTaurusXRewardListener listener) {
+        listener.onAdLoaded();
+    }
+
+    @Override
+    void failed(OnTaurusXRewardListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
+    }
+
+    @Override
+    void showFailed(OnTaurusXRewardListener listener, TaurusXAdError error) {
+        listener.onAdShowFailed(error);
+    }
+
+    @Override
+    void shown(OnTaurusXRewardListener listener) {
+        listener.onAdShown();
+        listener.onVideoStart();
+        listener.onVideoCompleted();
+        listener.onRewarded(new RewardItem());
+        listener.onAdClosed();
+    }
+}

@@ -1,0 +1,108 @@
+package com.anythink.network.taurusx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
+import com.anythink.core.api.ATBaseAdAdapter;
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
+import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaurusxFormatAdaptersTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Calls calls = new Calls();
+
+    private void load(ATBaseAdAdapter adapter, String placementId, String payload) {
+        adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
+        adapter.loadCustomNetworkAd(activity, Map.of("app_id", "a", "placement_id", placementId, "payload", payload), Map.of());
+        ShadowLooper.idleMainLooper();
+        assertTrue(adapter.isAdReady());
+    }
+
+    @Test
+    public void bannerViewReportsShowAndClickUntilDestroyed() {
+        TaurusxATBannerAdapter adapter = new TaurusxATBannerAdapter();
+        adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
+        adapter.mImpressionEventListener = calls.of(CustomBannerEventListener.class);
+        adapter.loadCustomNetworkAd(activity, Map.of("app_id", "a", "placement_id", "b1", "size", "320x50"), Map.of());
+        ShadowLooper.idleMainLooper();
+        View view = adapter.getBannerView();
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        adapter.destory();
+        view.performClick();
+        adapter.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), Map.of("app_id", "a", "placement_id", ""), Map.of());
+        assertEquals(List.of("onAdCacheLoaded([])", "onBannerAdShow()", "onBannerAdClicked()",
+                "onAdLoadError(, context must be a activity)"), calls.list);
+    }
+
+    @Test
+    public void interstitialShowsOnceThenPassesOnTheSdkShowFailure() {
+        TaurusxATInterstitialAdapter adapter = new TaurusxATInterstitialAdapter();
+        load(adapter, "i1", "");
+        adapter.mImpressListener = calls.of(CustomInterstitialEventListener.class);
+        adapter.show(activity);
+        adapter.show(activity);
+        ShadowLooper.idleMainLooper();
+        adapter.destory();
+        assertFalse(adapter.isAdReady());
+        assertEquals(List.of("onAdCacheLoaded([])", "onInterstitialAdShow()", "onInterstitialAdClose()",
+                "onInterstitialAdVideoError(2001, ad is not ready)"), calls.list);
+    }
+
+    @Test
+    public void rewardedAdFromTheWonBidRewardsBeforeClose() {
+        TaurusxATRewardVideoAdapter adapter = new TaurusxATRewardVideoAdapter();
+        load(adapter, "r1", "p1");
+        adapter.mImpressionListener = calls.of(CustomRewardedVideoEventListener.class);
+        adapter.show(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("onAdCacheLoaded([])", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayEnd()",
+                "onReward()", "onRewardedVideoAdClosed()"), calls.list);
+    }
+
+    @Test
+    public void splashShowsFullScreenThenDismisses() {
+        TaurusxATSplashAdapter adapter = new TaurusxATSplashAdapter();
+        load(adapter, "s1", "");
+        adapter.mImpressionListener = calls.of(CustomSplashEventListener.class);
+        adapter.show(activity, new FrameLayout(activity));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("onAdCacheLoaded([])", "onSplashAdShow()", "onSplashAdDismiss()"), calls.list);
+    }
+
+    @Test
+    public void showWithoutALoadedAdReportsTheMissingAd() {
+        TaurusxATInterstitialAdapter interstitial = new TaurusxATInterstitialAdapter();
+        interstitial.mImpressListener = calls.of(CustomInterstitialEventListener.class);
+        interstitial.show(activity);
+        TaurusxATRewardVideoAdapter rewarded = new TaurusxATRewardVideoAdapter();
+        rewarded.mImpressionListener = calls.of(CustomRewardedVideoEventListener.class);
+        rewarded.show(activity);
+        TaurusxATSplashAdapter splash = new TaurusxATSplashAdapter();
+        splash.mImpressionListener = calls.of(CustomSplashEventListener.class);
+        splash.show(activity, null);
+        assertEquals(List.of("onInterstitialAdVideoError(, taurusXInterstitialAds is null)",
+                "onRewardedVideoAdPlayFailed(, taurusXRewardedAds is null)",
+                "onSplashAdShowFail(AdError{code=4006, platformCode=, platformMSG=taurusXAppOpenAds is null})"), calls.list);
+    }
+}

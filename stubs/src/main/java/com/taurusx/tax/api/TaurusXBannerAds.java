@@ -1,4 +1,4 @@
-// Stand-in for the TaurusX ads SDK: a banner; its view reports shown when on screen and clicked when tapped.
+// Stand-in for the TaurusX ads SDK: a banner; its view reports shown when put on screen and clicked when tapped.
 package com.taurusx.tax.api;
 
 import android.app.Activity;
@@ -50,9 +50,16 @@ public class TaurusXBannerAds extends TaurusXAd<OnTaurusXBannerListener> {
                 this.listener.onAdClicked();
             }
         });
-        adView.post(() -> {
-            if (this.listener != null && !destroyed) {
-                this.listener.onAdShown();
+        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (TaurusXBannerAds.this.listener != null && !destroyed) {
+                    TaurusXBannerAds.this.listener.onAdShown();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
             }
         });
         listener.onAdLoaded();

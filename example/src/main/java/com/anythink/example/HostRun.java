@@ -62,9 +62,12 @@ public class HostRun {
     public void run() throws Exception {
         String[] args = System.getProperty(ARGS_PROPERTY).split(SEPARATOR);
         String mode = "load";
+        boolean activityContext = false;
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            if (args[i].startsWith("--")) {
+            if ("--activity".equals(args[i])) {
+                activityContext = true;
+            } else if (args[i].startsWith("--")) {
                 mode = args[i].substring(2);
             } else if (eq < 0) {
                 plainArgs.add(args[i]);
@@ -75,7 +78,7 @@ public class HostRun {
             }
         }
         Class<?> type = Class.forName(args[0]);
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = activityContext ? Robolectric.buildActivity(Activity.class).setup().get() : RuntimeEnvironment.getApplication();
         if (ATInitMediation.class.isAssignableFrom(type)) {
             init((ATInitMediation) type.getMethod("getInstance").invoke(null), context, serverExtra);
         } else if (ATInitConfig.class.isAssignableFrom(type)) {

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.anythink.core.api.ATBaseAdAdapter;
+import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATInitMediation;
 import com.anythink.core.api.MediationInitCallback;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
@@ -41,6 +44,13 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
     boolean impressed = false;
 
     private int orientation;
+
+    @Override
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener biddingListener) {
+        bidding = true;
+        loadCustomNetworkAd(context, serverExtra, localExtra);
+        return true;
+    }
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
@@ -292,6 +302,7 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
             if (adapter.mImpressionListener != null) {
                 adapter.mImpressionListener.onSplashAdClicked();
             }
+            new Handler(Looper.getMainLooper()).postDelayed(new DismissRunnable(this), 500);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.anythink.core.api;
 
 public class ATAdConst {
     public enum CURRENCY {
-        USD
+        USD, RMB
     }
 
     public static class PRIVACY {

@@ -172,6 +172,9 @@ public class IronsourceATInterstitialAdapter extends CustomInterstitialAdapter i
         // remaining time.
         IronsourceATInitManager.getInstance().mVideoAdLastShowTime = 0;
         mDismissType = 99;
+        if (mImpressListener != null) {
+            mImpressListener.onInterstitialAdVideoError(errorCode, errorMessage);
+        }
     }
 
     @Override

@@ -162,7 +162,9 @@ public class KwaiATInitManager extends ATInitMediation{
 
         if (context == null) {
             String errorMsg = "The context can not be null.";
-            notifyInitResult(false, errorMsg);
+            if (null != callback) {
+                callback.onFail(errorMsg);
+            }
             return;
         }
         

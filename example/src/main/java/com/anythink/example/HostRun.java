@@ -100,6 +100,9 @@ public class HostRun {
     }
 
     private void runAdapter(ATBaseAdAdapter adapter, Context context, String mode) throws Exception {
+        if (adapter instanceof CustomBannerAdapter) {
+            context = Robolectric.buildActivity(Activity.class).setup().get(); // a banner loads in its activity
+        }
         for (Class<?> c = adapter.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isPublic(field.getModifiers()) && field.getType().isInterface() && field.get(adapter) == null) {

@@ -96,6 +96,9 @@ public class MimoATAdapter extends CustomNativeAdapter {
                 loadTemplateAd(context);
                 break;
             default:
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "unit_type " + unitType + " is not supported!");
+                }
                 break;
         }
     }

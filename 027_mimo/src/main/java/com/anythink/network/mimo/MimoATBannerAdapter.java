@@ -38,12 +38,13 @@ public class MimoATBannerAdapter extends CustomBannerAdapter {
             @Override
             public void onSuccess() {
                 try {
+                    final Activity activity = (Activity) context;
                     postOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // showAd below takes an Activity, so the load context is passed on as
                             // one.
-                            loadBannerAd((Activity) context);
+                            loadBannerAd(activity);
                         }
                     });
 

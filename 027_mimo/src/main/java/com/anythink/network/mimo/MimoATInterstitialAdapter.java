@@ -85,6 +85,7 @@ public class MimoATInterstitialAdapter extends CustomInterstitialAdapter {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
+            adReady = false;
         }
     }
 

@@ -178,6 +178,7 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
         if(rewardVideoAd != null){
             rewardVideoAd.recycle();
             rewardVideoAd = null;
+            adLoaded = false;
         }
     }
 

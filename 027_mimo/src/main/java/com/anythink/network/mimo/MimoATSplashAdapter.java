@@ -156,6 +156,7 @@ public class MimoATSplashAdapter extends CustomSplashAdapter {
             splashAd.destroy();
             splashContainer = null;
             splashAd = null;
+            adLoaded = false;
         }
     }
 

@@ -75,7 +75,8 @@ public class HostRun {
             }
         }
         Class<?> type = Class.forName(args[0]);
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = "activity".equals(mode) ? Robolectric.buildActivity(Activity.class).setup().get()
+                : RuntimeEnvironment.getApplication();
         if (ATInitMediation.class.isAssignableFrom(type)) {
             init((ATInitMediation) type.getMethod("getInstance").invoke(null), context, serverExtra);
         } else if (ATInitConfig.class.isAssignableFrom(type)) {
@@ -100,9 +101,6 @@ public class HostRun {
     }
 
     private void runAdapter(ATBaseAdAdapter adapter, Context context, String mode) throws Exception {
-        if (adapter instanceof CustomBannerAdapter) {
-            context = Robolectric.buildActivity(Activity.class).setup().get(); // a banner loads in its activity
-        }
         for (Class<?> c = adapter.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isPublic(field.getModifiers()) && field.getType().isInterface() && field.get(adapter) == null) {

@@ -58,8 +58,8 @@ public class SplashView extends FrameLayout {
             }
             loaded = true;
             if (adParam != null && adParam.isBidding()) {
-                biddingInfo = new BiddingInfo(1.0f, "CNY", "https://bid.example/win?slot=" + adId
-                        + "&price=SECOND_PRICE&cur=AUCTION_CURRENCY", "https://bid.example/loss?slot=" + adId
+                biddingInfo = new BiddingInfo(1.0f, "CNY", "http://localhost/win?slot=" + adId
+                        + "&price=SECOND_PRICE&cur=AUCTION_CURRENCY", "http://localhost/loss?slot=" + adId
                         + "&price=AUCTION_PRICE&reason=AUCTION_LOSS&cur=AUCTION_CURRENCY&cp=AUCTION_CP_ID");
             }
             TextView text = new TextView(getContext());

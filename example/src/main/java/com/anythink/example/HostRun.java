@@ -158,11 +158,11 @@ public class HostRun {
                 click(bannerView);
             }
         } else if (loadedAd instanceof CustomNativeAd) {
-            showNative((CustomNativeAd) loadedAd, activity, container);
+            showNative((CustomNativeAd) loadedAd, container);
         }
     }
 
-    private void showNative(CustomNativeAd ad, Activity activity, FrameLayout container) throws Exception {
+    private void showNative(CustomNativeAd ad, FrameLayout container) throws Exception {
         ad.mEventListener = printer(CustomNativeAd.EventListener.class, "nativeAd");
         Field downloadListener = CustomNativeAd.class.getDeclaredField("mDownloadListener");
         downloadListener.setAccessible(true);
@@ -221,7 +221,7 @@ public class HostRun {
     private <T> T printer(Class<T> type, String name) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return "Object".equals(method.getName()) ? null : "toString".equals(method.getName()) ? name
+                return "toString".equals(method.getName()) ? name
                         : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy) : proxy == args[0];
             }
             StringBuilder line = new StringBuilder(name).append(": ").append(method.getName()).append('(');

@@ -1,24 +1,13 @@
-// Stand-in for the mediation host SDK: the app-wide settings that an app sets on the host.
+// Stand-in for the mediation host SDK: the app-wide settings, at their defaults.
 package com.anythink.core.api;
 
 public class ATSDK {
-    private static boolean networkLogDebug;
-    private static int persionalizedAdStatus = ATAdConst.PRIVACY.PERSIONALIZED_ALLOW_STATUS;
-
-    public static void setNetworkLogDebug(boolean debug) {
-        networkLogDebug = debug;
-    }
-
     public static boolean isNetworkLogDebug() {
-        return networkLogDebug;
-    }
-
-    public static void setPersonalizedAdStatus(int status) {
-        persionalizedAdStatus = status;
+        return false;
     }
 
     public static int getPersionalizedAdStatus() {
-        return persionalizedAdStatus;
+        return ATAdConst.PRIVACY.PERSIONALIZED_ALLOW_STATUS;
     }
 
     public static String getSDKVersionName() {

@@ -12,18 +12,6 @@ public class AdError {
         this.platformMSG = platformMSG;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getPlatformCode() {
-        return platformCode;
-    }
-
-    public String getPlatformMSG() {
-        return platformMSG;
-    }
-
     @Override
     public String toString() {
         return "AdError{code=" + code + ", platformCode=" + platformCode + ", platformMSG=" + platformMSG + "}";

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
+import com.anythink.core.api.ATBidRequestInfoListener;
 import com.anythink.core.api.ATInitMediation;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.MediationInitCallback;
@@ -155,5 +156,11 @@ public class IronsourceATBannerAdapter extends CustomBannerAdapter {
     @Override
     public String getNetworkName() {
         return IronsourceATInitManager.getInstance().getNetworkName();
+    }
+
+    @Override
+    public void getBidRequestInfo(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBidRequestInfoListener callback) {
+        instanceId = ATInitMediation.getStringFromMap(serverExtras, "instance_id");
+        IronsourceATInitManager.getInstance().a(context, serverExtras, 2, callback);
     }
 }

@@ -250,13 +250,14 @@ public class IronsourceATInitManager extends ATInitMediation {
     }
 
     /**
-     * Answers the S2S bid request info once the SDK is initialised.
+     * Answers the S2S bid request info, with the ad size of the format, once the SDK is initialised.
      */
-    void a(final Context context, final Map<String, Object> serviceExtras, final ATBidRequestInfoListener callback) {
+    void a(final Context context, final Map<String, Object> serviceExtras, final int format, final ATBidRequestInfoListener callback) {
         initSDK(context, serviceExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 IronsourceBidRequestInfo bidRequestInfo = new IronsourceBidRequestInfo(context, serviceExtras);
+                bidRequestInfo.fillAdSize(context, serviceExtras, format);
                 if (bidRequestInfo.isValid()) {
                     callback.onSuccess(bidRequestInfo);
                 } else {

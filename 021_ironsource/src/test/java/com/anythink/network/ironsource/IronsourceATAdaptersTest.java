@@ -131,4 +131,22 @@ public class IronsourceATAdaptersTest {
         new IronsourceATInterstitialAdapter().getBidRequestInfo(activity, noInstance, new HashMap<>(), listener);
         assertEquals(List.of("onSuccess", "onFailed"), calls);
     }
+
+    @Test
+    public void bidRequestInfoCarriesTheAdSizeOfTheFormat() throws Exception {
+        ATBidRequestInfoListener listener = rec(ATBidRequestInfoListener.class);
+        Map<String, Object> banner = server("b3");
+        banner.put("size", "300x250");
+        new IronsourceATBannerAdapter().getBidRequestInfo(activity, banner, new HashMap<>(), listener);
+        banner.put("size", "smart");
+        new IronsourceATBannerAdapter().getBidRequestInfo(activity, banner, new HashMap<>(), listener);
+        new IronsourceATInterstitialAdapter().getBidRequestInfo(activity, server("i3"), new HashMap<>(), listener);
+        JSONObject sized = ((ATBidRequestInfo) args.get(0)[0]).toRequestJSONObject();
+        assertEquals(300, sized.getInt("ad_width"));
+        assertEquals(250, sized.getInt("ad_height"));
+        assertFalse(((ATBidRequestInfo) args.get(1)[0]).toRequestJSONObject().has("ad_width"));
+        int screenWidthDp = Math.round(activity.getResources().getDisplayMetrics().widthPixels
+                / activity.getResources().getDisplayMetrics().density);
+        assertEquals(screenWidthDp, ((ATBidRequestInfo) args.get(2)[0]).toRequestJSONObject().getInt("ad_width"));
+    }
 }

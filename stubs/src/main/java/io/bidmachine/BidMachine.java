@@ -5,15 +5,19 @@ package io.bidmachine;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class BidMachine {
     public static String VERSION = "1.0";
     private static String sourceId;
+    private static boolean consent;
 
     public static void setCoppa(boolean coppa) {
     }
 
     public static void setConsentConfig(boolean consent, String consentString) {
+        BidMachine.consent = consent;
+        Log.i("BidMachine", "consent " + consent + ", consent string " + consentString);
     }
 
     public static void setUSPrivacyString(String usPrivacy) {

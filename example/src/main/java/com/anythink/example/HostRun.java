@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -59,14 +58,17 @@ public class HostRun {
     private Object loadedAd;
     private ATBiddingResult biddingResult;
     private Activity activity;
+    private Boolean consent;
 
     @Test
     public void run() throws Exception {
-        String[] args = System.getProperty(ARGS_PROPERTY).split(SEPARATOR);
+        String[] args = System.getProperty(ARGS_PROPERTY).split(SEPARATOR, -1);
         String mode = "load";
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            if (args[i].startsWith("--")) {
+            if (args[i].startsWith("--consent=")) {
+                consent = Boolean.valueOf(args[i].substring(10));
+            } else if (args[i].startsWith("--")) {
                 mode = args[i].substring(2);
             } else if (eq < 0) {
                 plainArgs.add(args[i]);
@@ -77,9 +79,10 @@ public class HostRun {
             }
         }
         Class<?> type = Class.forName(args[0]);
-        Context context = RuntimeEnvironment.getApplication();
+        // The host inits, loads and shows with the app's current activity.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (ATInitMediation.class.isAssignableFrom(type)) {
-            init((ATInitMediation) type.getMethod("getInstance").invoke(null), context, serverExtra);
+            init((ATInitMediation) type.getMethod("getInstance").invoke(null), activity, serverExtra);
         } else if (ATInitConfig.class.isAssignableFrom(type)) {
             Class<?>[] parameterTypes = new Class<?>[plainArgs.size()];
             Arrays.fill(parameterTypes, String.class);
@@ -87,10 +90,8 @@ public class HostRun {
             @SuppressWarnings("unchecked")
             Map<String, Object> paramMap = (Map<String, Object>) read(config, ATInitConfig.class, "paramMap");
             System.out.println("init config paramMap=" + paramMap);
-            init((ATInitMediation) read(config, ATInitConfig.class, "initMediation"), context, paramMap);
+            init((ATInitMediation) read(config, ATInitConfig.class, "initMediation"), activity, paramMap);
         } else {
-            // The host loads and shows an ad with the app's current activity.
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
             runAdapter((ATBaseAdAdapter) type.getDeclaredConstructor().newInstance(), activity, mode);
         }
     }
@@ -101,6 +102,10 @@ public class HostRun {
         waitForAnswer();
         System.out.println("network " + mediation.getNetworkName() + " " + mediation.getNetworkVersion()
                 + ", plugin status " + mediation.getPluginClassStatus());
+        if (consent != null) {
+            System.out.println("setUserDataConsent(" + consent + ") returned " + mediation.setUserDataConsent(context, consent, true));
+            idle(100);
+        }
     }
 
     private void runAdapter(ATBaseAdAdapter adapter, Context context, String mode) throws Exception {
@@ -110,6 +115,14 @@ public class HostRun {
                     field.set(adapter, printer(field.getType(), field.getName()));
                 }
             }
+        }
+        if (adapter instanceof CustomRewardVideoAdapter) {
+            // The host hands a rewarded ad the app's user id and custom data from the local extras.
+            write(adapter, CustomRewardVideoAdapter.class, "mUserId", localExtra.get("user_id"));
+            write(adapter, CustomRewardVideoAdapter.class, "mUserData", localExtra.get("user_custom_data"));
+        }
+        if (consent != null) {
+            System.out.println("setUserDataConsent(" + consent + ") returned " + adapter.setUserDataConsent(context, consent, true));
         }
         System.out.println(mode + " " + adapter.getClass().getName() + " server=" + serverExtra + " local=" + localExtra);
         if ("bid".equals(mode)) {
@@ -287,5 +300,11 @@ public class HostRun {
         Field field = declaring.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    private static void write(Object owner, Class<?> declaring, String name, Object value) throws Exception {
+        Field field = declaring.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 }

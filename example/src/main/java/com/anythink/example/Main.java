@@ -11,7 +11,7 @@ import org.junit.runner.notification.Failure;
 public class Main {
     public static void main(String[] args) {
         if (args.length == 0) {
-            System.err.println("usage: ./example.sh PART CLASS [--bid|--bidinfo] [key=value ...] [local.key=value ...] [constructor-arg ...]");
+            System.err.println("usage: ./example.sh PART CLASS [--bid|--bidinfo] [--consent=true|false] [key=value ...] [local.key=value ...] [constructor-arg ...]");
             System.exit(2);
         }
         System.setProperty(HostRun.ARGS_PROPERTY, String.join(HostRun.SEPARATOR, args));

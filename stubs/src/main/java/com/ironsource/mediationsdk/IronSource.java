@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
@@ -21,6 +22,9 @@ import java.util.Set;
 public class IronSource {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static String appKey;
+    private static boolean consent;
+    private static String userId;
+    private static String dynamicUserId;
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
     private static final Set<String> readyInterstitials = new HashSet<>();
@@ -37,12 +41,18 @@ public class IronSource {
     }
 
     public static void setConsent(boolean consent) {
+        IronSource.consent = consent;
+        Log.i("IronSource", "consent " + consent);
     }
 
     public static void setUserId(String userId) {
+        IronSource.userId = userId;
+        Log.i("IronSource", "user id " + userId);
     }
 
     public static void setDynamicUserId(String userId) {
+        dynamicUserId = userId;
+        Log.i("IronSource", "dynamic user id " + userId);
     }
 
     public static void onResume(Activity activity) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -151,5 +152,12 @@ public class BmaATAdaptersTest {
         assertEquals(Arrays.asList("onAdLoadError[, bidmachine: unit_id or context is empty]",
                 "onAdLoadError[103, placement id is blank]", "onAdCacheLoaded"), log);
         assertEquals(320, other.getBannerView().getMinimumWidth());
+    }
+
+    @Test
+    public void consentReachesTheSdk() {
+        new BmaATAdapter().setUserDataConsent(RuntimeEnvironment.getApplication(), false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BidMachine");
+        assertEquals("consent false, consent string null", logs.get(logs.size() - 1).msg);
     }
 }

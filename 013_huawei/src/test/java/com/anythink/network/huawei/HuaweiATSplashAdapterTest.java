@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -103,5 +104,12 @@ public class HuaweiATSplashAdapterTest {
                 HuaweiATBiddingNotice.replaceLossUrl("l=AUCTION_LOSS&p=AUCTION_PRICE&cp=AUCTION_CP_ID&pkg=AUCTION_APP_PKG"));
         assertEquals("w=${SECOND_PRICE}", HuaweiATBiddingNotice.replaceWinUrl("w=SECOND_PRICE"));
         assertEquals(null, HuaweiATBiddingNotice.replaceWinUrl(null));
+    }
+
+    @Test
+    public void consentReachesTheSdk() {
+        adapter().setUserDataConsent(activity, false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HwAds");
+        assertEquals("consent false", logs.get(logs.size() - 1).msg);
     }
 }

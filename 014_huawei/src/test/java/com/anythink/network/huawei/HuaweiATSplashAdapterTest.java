@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -141,5 +142,12 @@ public class HuaweiATSplashAdapterTest {
         assertEquals("l=${AUCTION_LOSS}&cp=100&pkg=AUCTION_APP_PKG",
                 HuaweiATBiddingNotice.replaceLossUrl("l=AUCTION_LOSS&cp=AUCTION_CP_ID&pkg=AUCTION_APP_PKG"));
         assertEquals("", HuaweiATBiddingNotice.replaceLossUrl(""));
+    }
+
+    @Test
+    public void consentReachesTheSdk() {
+        HuaweiATInitManager.getInstance().setUserDataConsent(activity, false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HwAds");
+        assertEquals("consent false", logs.get(logs.size() - 1).msg);
     }
 }

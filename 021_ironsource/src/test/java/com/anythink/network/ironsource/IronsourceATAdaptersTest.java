@@ -14,6 +14,7 @@ import com.anythink.core.api.ATBidRequestInfoListener;
 import com.anythink.core.api.ATCustomLoadListener;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
 import com.anythink.network.facebook.FacebookBidkitManager;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 
 import org.json.JSONObject;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,5 +151,20 @@ public class IronsourceATAdaptersTest {
         int screenWidthDp = Math.round(activity.getResources().getDisplayMetrics().widthPixels
                 / activity.getResources().getDisplayMetrics().density);
         assertEquals(screenWidthDp, ((ATBidRequestInfo) args.get(2)[0]).toRequestJSONObject().getInt("ad_width"));
+    }
+
+    @Test
+    public void consentAndTheRewardedUserIdReachTheSdk() throws Exception {
+        IronsourceATRewardedVideoAdapter rv = new IronsourceATRewardedVideoAdapter();
+        rv.setUserDataConsent(activity, false, true);
+        assertEquals("consent false", ShadowLog.getLogsForTag("IronSource").get(0).msg);
+        Field userId = CustomRewardVideoAdapter.class.getDeclaredField("mUserId");
+        userId.setAccessible(true);
+        userId.set(rv, "user-7");
+        rv.mLoadListener = rec(ATCustomLoadListener.class);
+        rv.loadCustomNetworkAd(activity, server("r7"), new HashMap<>());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("IronSource");
+        assertEquals("user id user-7", logs.get(1).msg);
+        assertEquals("dynamic user id user-7", logs.get(2).msg);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -163,5 +164,12 @@ public class SmaatoAdaptersTest {
         cta.performClick();
         assertEquals("ad for u4", title.getText().toString());
         assertEquals(List.of("onAdCacheLoaded", "onAdImpressed", "onAdClicked"), calls);
+    }
+
+    @Test
+    public void consentReachesTheSdk() {
+        new SmATRewardAdapter().setUserDataConsent(context, false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SmaatoSdk");
+        assertEquals("GDPR consent false", logs.get(logs.size() - 1).msg);
     }
 }

@@ -12,6 +12,7 @@ import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
 import com.anythink.core.api.ATBaseAdAdapter;
 import com.anythink.core.api.ATCustomLoadListener;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
 
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -104,5 +107,23 @@ public class TaurusxFormatAdaptersTest {
         assertEquals(List.of("onInterstitialAdVideoError(, taurusXInterstitialAds is null)",
                 "onRewardedVideoAdPlayFailed(, taurusXRewardedAds is null)",
                 "onSplashAdShowFail(AdError{code=4006, platformCode=, platformMSG=taurusXAppOpenAds is null})"), calls.list);
+    }
+
+    @Test
+    public void consentIsSentAsTheDataCollectionFlagAndCustomDataReachesTheReward() throws Exception {
+        TaurusxATRewardVideoAdapter adapter = new TaurusxATRewardVideoAdapter();
+        adapter.setUserDataConsent(activity, false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TaurusXAds");
+        assertEquals("GDPR data collection 1", logs.get(logs.size() - 1).msg);
+        adapter.setUserDataConsent(activity, true, true);
+        logs = ShadowLog.getLogsForTag("TaurusXAds");
+        assertEquals("GDPR data collection 0", logs.get(logs.size() - 1).msg);
+        Field userData = CustomRewardVideoAdapter.class.getDeclaredField("mUserData");
+        userData.setAccessible(true);
+        userData.set(adapter, "abc");
+        load(adapter, "r2", "");
+        adapter.show(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("rewarded, custom data abc", ShadowLog.getLogsForTag("TaurusXRewardedAds").get(0).msg);
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -164,5 +165,12 @@ public class XMATAdapterTest {
         ad.resumeVideo();
         ShadowLooper.idleMainLooper(ad.getVideoDuration() > 0 ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("onAdVideoStart", "onAdVideoPause", "onAdVideoEnd"), log);
+    }
+
+    @Test
+    public void consentReachesTheSdk() {
+        new XMATAdapter().setUserDataConsent(context, false, true);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AdGlobalSdk");
+        assertEquals("GDPR consent false", logs.get(logs.size() - 1).msg);
     }
 }

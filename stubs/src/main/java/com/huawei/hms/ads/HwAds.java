@@ -2,6 +2,7 @@
 package com.huawei.hms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class HwAds {
     private static boolean consent = true;
@@ -14,6 +15,7 @@ public class HwAds {
 
     public static void setConsent(boolean consent) {
         HwAds.consent = consent;
+        Log.i("HwAds", "consent " + consent);
     }
 
     public static String getSDKVersion() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class SmaatoSdk {
 
     public static void setGdprConsent(boolean consent) {
         gdprConsent = consent;
+        Log.i("SmaatoSdk", "GDPR consent " + consent);
     }
 
     /** Signals for a bid request: empty before init. */

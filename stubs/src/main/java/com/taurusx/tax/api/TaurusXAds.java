@@ -2,9 +2,11 @@
 package com.taurusx.tax.api;
 
 import android.content.Context;
+import android.util.Log;
 
 public class TaurusXAds {
     private static boolean initialized;
+    private static int gdprDataCollection;
 
     public static void setChannel(String channel) {
     }
@@ -31,6 +33,8 @@ public class TaurusXAds {
     }
 
     public static void setGDPRDataCollection(int dataCollection) {
+        gdprDataCollection = dataCollection;
+        Log.i("TaurusXAds", "GDPR data collection " + dataCollection);
     }
 
     public static void setLGPDConsent(int consent) {

@@ -2,15 +2,19 @@
 package com.taurusx.tax.api;
 
 import android.content.Context;
+import android.util.Log;
 
 public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
     public static class RewardItem {
     }
 
+    private String customData;
+
     public TaurusXRewardedAds(Context context) {
     }
 
     public void setCustomData(String customData) {
+        this.customData = customData;
     }
 
     public void setMute(boolean mute) {
@@ -48,6 +52,7 @@ public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
         listener.onAdShown();
         listener.onVideoStart();
         listener.onVideoCompleted();
+        Log.i("TaurusXRewardedAds", "rewarded, custom data " + customData);
         listener.onRewarded(new RewardItem());
         listener.onAdClosed();
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class HyBid {
     private static final String HYBID_VERSION = "1.0-standin";
@@ -21,6 +22,7 @@ public class HyBid {
 
     public static class UserDataManager {
         public String getIABGDPRConsentString() {
+            Log.i("HyBid", "IAB GDPR consent string read: none set");
             return "";
         }
     }
@@ -31,6 +33,7 @@ public class HyBid {
 
     public static void setTestMode(boolean enabled) {
         testMode = enabled;
+        Log.i("HyBid", "test mode " + enabled);
     }
 
     public static void setLocationTrackingEnabled(boolean enabled) {

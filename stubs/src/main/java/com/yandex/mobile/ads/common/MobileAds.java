@@ -4,6 +4,7 @@ package com.yandex.mobile.ads.common;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class MobileAds {
     private static boolean userConsent;
@@ -19,6 +20,7 @@ public class MobileAds {
 
     public static void setUserConsent(boolean consent) {
         userConsent = consent;
+        Log.i("MobileAds", "user consent " + consent);
     }
 
     public static String getLibraryVersion() {

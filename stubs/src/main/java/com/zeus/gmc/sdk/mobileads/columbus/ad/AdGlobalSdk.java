@@ -3,6 +3,7 @@ package com.zeus.gmc.sdk.mobileads.columbus.ad;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class AdGlobalSdk {
     private static boolean debugOn;
@@ -14,6 +15,7 @@ public class AdGlobalSdk {
 
     public static void setGDPRConsent(boolean consent) {
         gdprConsent = consent;
+        Log.i("AdGlobalSdk", "GDPR consent " + consent);
     }
 
     public static void initialize(Context context, String appKey, String appSecret) {

@@ -84,7 +84,7 @@ public class IronSource {
         rewardedVideoListener = listener;
     }
 
-    /** Loads an instance; the won bid's ad markup, when given, is what gets loaded. */
+    /** Loads an instance. */
     public static void loadISDemandOnlyInterstitial(Activity activity, final String instanceId, String adm) {
         HANDLER.post(() -> {
             if (TextUtils.isEmpty(instanceId)) {

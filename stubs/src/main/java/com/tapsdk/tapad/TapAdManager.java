@@ -23,7 +23,7 @@ public class TapAdManager {
     }
 
     public String getSdkVersion() {
-        return "3.16.3.1";
+        return "1.0";
     }
 
     public TapAdNative createAdNative(Context context) {

@@ -72,9 +72,10 @@ public class TapAdNative {
         post(() -> listener.onSplashAdLoad(new TapSplashAd(request)));
     }
 
-    /** Answers with one video feed ad for the request. */
+    /** Answers with one feed ad for the request: an odd space id gets an image ad (mode 1), an even one a video ad (mode 2). */
     public void loadFeedAd(AdRequest request, FeedAdListener listener) {
-        post(() -> listener.onFeedAdLoad(Collections.singletonList(new TapFeedAd(context, request, 2))));
+        int imageMode = request.spaceId % 2 == 1 ? 1 : 2;
+        post(() -> listener.onFeedAdLoad(Collections.singletonList(new TapFeedAd(context, request, imageMode))));
     }
 
     public void resume() {

@@ -43,7 +43,8 @@ public class TapBannerAd {
     static Map<String, Object> mediaExtraInfo(AdRequest request) {
         Map<String, Object> info = new HashMap<>();
         info.put("space_id", request.spaceId);
-        info.put("price", 1.0);
+        // The bid: 1.00 to 9.99, from the space id.
+        info.put("price", (100 + request.spaceId % 900) / 100.0);
         return info;
     }
 

@@ -1,4 +1,6 @@
 // Stand-in for the Tap ads SDK: a loaded feed ad with assets built from the request; registered views report show and clicks.
+// Each feed ad promotes an app (its compliance info), so a click on a click view also runs the app's download:
+// start, progress, complete and installed, on the main looper.
 package com.tapsdk.tapad;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ public class TapFeedAd {
     final AdRequest request;
     private final int imageMode;
     private final View adView;
+    private TapAppDownloadListener downloadListener;
 
     public interface AdInteractionListener {
         void onAdShow(TapFeedAd ad);
@@ -64,17 +67,31 @@ public class TapFeedAd {
     }
 
     public void setDownloadListener(TapAppDownloadListener listener) {
+        downloadListener = listener;
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            List<View> privacyViews, List<View> permissionViews, AdInteractionListener listener) {
         for (View view : clickViews) {
-            view.setOnClickListener(v -> listener.onAdClicked(v, this));
+            view.setOnClickListener(v -> {
+                listener.onAdClicked(v, this);
+                download();
+            });
         }
         for (View view : creativeViews) {
             view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
         }
         TapAdNative.post(() -> listener.onAdShow(this));
+    }
+
+    private void download() {
+        TapAppDownloadListener l = downloadListener;
+        if (l != null) {
+            TapAdNative.post(l::onDownloadStart);
+            TapAdNative.post(() -> l.onUpdateDownloadProgress(50));
+            TapAdNative.post(l::onDownloadComplete);
+            TapAdNative.post(l::onInstalled);
+        }
     }
 
     public View getAdView() {

@@ -52,7 +52,6 @@ public class AmazonATRewardedVideoAdapterTest {
                 "rv.onRewardedVideoAdClosed()"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
-        adapter.show(null);
     }
 
     @Test

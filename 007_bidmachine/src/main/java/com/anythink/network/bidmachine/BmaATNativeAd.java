@@ -36,10 +36,6 @@ public class BmaATNativeAd extends CustomNativeAd {
         this.ready = ready;
     }
 
-    public boolean isValid() {
-        return ready;
-    }
-
     @Override
     public void prepare(View view, ATNativePrepareInfo nativePrepareInfo) {
         if (view == null) {

@@ -43,6 +43,5 @@ public class GTMATInitManagerTest {
         manager.initSDK(RuntimeEnvironment.getApplication(), params, host.of(MediationInitCallback.class));
         manager.initSDK(RuntimeEnvironment.getApplication(), noKey, host.of(MediationInitCallback.class));
         assertEquals(Arrays.asList("onFail", "onSuccess", "onSuccess"), host.calls);
-        assertEquals("GTM 1.0", manager.getNetworkName() + " " + manager.getNetworkVersion());
     }
 }

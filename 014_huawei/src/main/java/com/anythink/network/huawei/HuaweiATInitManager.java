@@ -184,10 +184,5 @@ public class HuaweiATInitManager extends ATInitMediation {
                 }
             });
         }
-
-        @Override
-        public String toString() {
-            return "{win=" + winUrl + ", loss=" + lossUrl + "}";
-        }
     }
 }

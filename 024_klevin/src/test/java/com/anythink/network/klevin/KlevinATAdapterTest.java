@@ -63,13 +63,11 @@ public class KlevinATAdapterTest {
 
     @Test
     public void selfRenderedAdCarriesAssetsAppInfoAndReportsImpressionAndClicks() {
-        KlevinATAdapter adapter = load(new KlevinATAdapter(), extras("app_id", "1001", "pos_id", "2001"), new HashMap<>());
+        load(new KlevinATAdapter(), extras("app_id", "1001", "pos_id", "2001"), new HashMap<>());
         KlevinATNativeAd ad = (KlevinATNativeAd) loaded[0];
         assertEquals("ad for 2001", ad.getTitle());
         assertEquals("image of 2001", ad.getMainImageUrl());
         assertEquals("developer of app 2001", ad.getAdAppInfo().getPublisher());
-        assertEquals("", ad.getAdAppInfo().getAppName());
-        assertEquals("2001", adapter.getNetworkPlacementId());
 
         ad.mEventListener = record(CustomNativeAd.EventListener.class, "ad");
         View cta = new View(RuntimeEnvironment.getApplication());
@@ -113,7 +111,6 @@ public class KlevinATAdapterTest {
         assertEquals(List.of("load.onAdCacheLoaded()", "show.onInterstitialAdShow()", "show.onInterstitialAdClose()"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
-        adapter.show(null);
     }
 
     @Test

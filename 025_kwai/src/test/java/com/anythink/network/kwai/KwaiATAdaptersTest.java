@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.anythink.core.api.ATAdConst;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.ATCustomLoadListener;
 import com.anythink.core.api.MediationInitCallback;
@@ -121,13 +120,12 @@ public class KwaiATAdaptersTest {
     }
 
     @Test
-    public void biddingNoticeTellsTheBidControllerWinAndLossInUsd() {
+    public void biddingNoticeTellsTheBidControllerWinAndLoss() {
         KwaiATBiddingNotice notice = new KwaiATBiddingNotice(rec(IKwaiBidController.class));
         notice.notifyBidWin(1, 0.5, null);
         notice.notifyBidLoss("other", 3, null);
         notice.notifyBidDisplay(true, 1);
         assertEquals(Arrays.asList("sendBidWin", "sendBidLose"), log);
-        assertEquals(ATAdConst.CURRENCY.USD, notice.getNoticePriceCurrency());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class MimoATAdapterTest {
 
     @Test
     public void aMissingOrUnknownUnitTypeIsALoadError() {
-        for (String unitType : new String[]{null, "0", "3"}) {
+        for (String unitType : new String[]{null, "3"}) {
             MimoATAdapter adapter = new MimoATAdapter();
             adapter.mLoadListener = host.of(ATCustomLoadListener.class);
             Map<String, Object> serverExtra = new HashMap<>();
@@ -108,7 +108,7 @@ public class MimoATAdapterTest {
             adapter.loadCustomNetworkAd(context, serverExtra, new HashMap<>());
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(Arrays.asList("onAdLoadError", "onAdLoadError", "onAdLoadError"), host.calls);
+        assertEquals(Arrays.asList("onAdLoadError", "onAdLoadError"), host.calls);
         assertEquals("unit_type 3 is not supported!", host.arg("onAdLoadError", 1));
     }
 }

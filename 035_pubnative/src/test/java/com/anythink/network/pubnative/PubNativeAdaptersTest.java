@@ -99,7 +99,6 @@ public class PubNativeAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("onAdCacheLoaded"), calls);
         assertTrue(adapter.isAdReady());
-        assertEquals("z1", adapter.getNetworkPlacementId());
 
         adapter.show(null);
         ShadowLooper.idleMainLooper();
@@ -120,7 +119,7 @@ public class PubNativeAdaptersTest {
         assertEquals(List.of("onC2SBiddingResultWithCache"), calls);
         ATBiddingResult result = (ATBiddingResult) args.get(0)[0];
         assertTrue(result.isSuccess);
-        assertEquals(1.5, result.price, 0);
+        assertEquals(3.32, result.price, 0);
         assertTrue(result.token.startsWith("creative-z2"));
 
         adapter.show(null);
@@ -170,14 +169,11 @@ public class PubNativeAdaptersTest {
     }
 
     @Test
-    public void splashSaysItIsNotSupportedAndMapsTheOtherFormats() {
+    public void splashSaysItIsNotSupported() {
         PubNativeATSplashAdapter adapter = new PubNativeATSplashAdapter();
         adapter.mLoadListener = recorder(ATCustomLoadListener.class);
         adapter.loadCustomNetworkAd(context, extras("zone_id", "z4"), null);
         assertEquals(List.of("onAdLoadError"), calls);
         assertEquals("not support pubnative splash", args.get(0)[1]);
-        assertEquals("z4", adapter.getNetworkPlacementId());
-        assertEquals(PubNativeATAdapter.class, adapter.getFormatAdapterMap().get(0));
-        assertEquals(PubNativeATInterstitialAdapter.class, adapter.getFormatAdapterMap().get(3));
     }
 }

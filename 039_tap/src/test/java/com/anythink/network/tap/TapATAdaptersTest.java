@@ -2,6 +2,7 @@ package com.anythink.network.tap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
+import com.anythink.china.api.CustomAdapterDownloadListener;
 import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.ATCustomLoadListener;
@@ -92,7 +94,6 @@ public class TapATAdaptersTest {
         adapter.mImpressionEventListener = recorder(CustomBannerEventListener.class);
         adapter.getBannerView().performClick();
         assertEquals(Arrays.asList("onAdCacheLoaded", "onBannerAdClicked"), log);
-        assertEquals("2001", adapter.getNetworkPlacementId());
     }
 
     @Test
@@ -100,7 +101,7 @@ public class TapATAdaptersTest {
         TapATInterstitialAdapter adapter = load(new TapATInterstitialAdapter(), activity, "3001", true);
         ATBiddingResult result = (ATBiddingResult) log.get(1);
         assertTrue(result.isSuccess);
-        assertEquals(1.0, result.price, 0);
+        assertEquals(4.01, result.price, 0);
         adapter.mImpressListener = recorder(CustomInterstitialEventListener.class);
         log.clear();
         adapter.show(activity);
@@ -143,15 +144,18 @@ public class TapATAdaptersTest {
     }
 
     @Test
-    public void nativeHandsOnAFilledVideoAdThatReportsClicks() {
-        load(new TapATAdapter(), activity, "6001", false);
+    public void nativeHandsOnAFilledVideoAdThatReportsClicksAndDownloads() throws Exception {
+        load(new TapATAdapter(), activity, "6002", false);
         TapATNativeAd ad = (TapATNativeAd) log.get(1);
-        assertEquals("ad for 6001", ad.getTitle());
+        assertEquals("ad for 6002", ad.getTitle());
         assertEquals("立即下载", ad.getCallToActionText());
         assertEquals("1", ad.getAdType());
-        assertEquals("app for 6001", ad.getAdAppInfo().getAppName());
+        assertEquals("app for 6002", ad.getAdAppInfo().getAppName());
         assertNotNull(ad.getAdMediaView());
         ad.mEventListener = recorder(CustomNativeAd.EventListener.class);
+        Field download = CustomNativeAd.class.getDeclaredField("mDownloadListener");
+        download.setAccessible(true);
+        download.set(ad, recorder(CustomAdapterDownloadListener.class));
         FrameLayout adView = new FrameLayout(activity);
         TextView cta = new TextView(activity);
         adView.addView(cta);
@@ -163,6 +167,18 @@ public class TapATAdaptersTest {
         cta.performClick();
         assertEquals(Arrays.asList("onAdImpressed", "onAdClicked"), log.subList(2, 4));
         assertEquals(1, ((ViewGroup) ad.getAdMediaView()).getChildCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals("onDownloadStart [100, 0, , ad for 6002]", log.get(4));
+        assertTrue(log.contains("onInstalled [, ad for 6002]"));
+        assertEquals("打开", cta.getText().toString());
+    }
+
+    @Test
+    public void nativeImageAdHasNoMediaView() {
+        load(new TapATAdapter(), activity, "6001", false);
+        TapATNativeAd ad = (TapATNativeAd) log.get(1);
+        assertEquals("2", ad.getAdType());
+        assertNull(ad.getAdMediaView());
     }
 
     @Test

@@ -132,6 +132,13 @@ public class XMATAdapterTest {
     }
 
     @Test
+    public void anImageAdHasNoMediaView() {
+        XMATNativeAd ad = load("image-1", null);
+        assertEquals("2", ad.getAdType());
+        assertNull(ad.getAdMediaView());
+    }
+
+    @Test
     public void registeredViewsReportImpressionAndClickUntilDestroyed() {
         XMATNativeAd ad = load("pos-1", null);
         log.clear();

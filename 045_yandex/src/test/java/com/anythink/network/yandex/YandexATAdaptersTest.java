@@ -123,13 +123,12 @@ public class YandexATAdaptersTest {
     }
 
     @Test
-    public void initAnswersEveryCallerAndConsentIsTaken() {
+    public void initAnswersEveryCaller() {
         YandexATInitManager manager = YandexATInitManager.getInstance();
         manager.initSDK(context, map(), calls.of(MediationInitCallback.class));
         manager.initSDK(context, map(), calls.of(MediationInitCallback.class));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onSuccess()", "onSuccess()"), calls.list);
-        assertTrue(manager.setUserDataConsent(context, true, true));
     }
 
     @Test

@@ -10,10 +10,6 @@ public class ATNativePrepareInfo {
     private View titleView;
     private View descView;
     private View ctaView;
-    private View iconView;
-    private View adFromView;
-    private View domainView;
-    private View warningView;
 
     public List<View> getClickViewList() { return clickViewList; }
     public void setClickViewList(List<View> clickViewList) { this.clickViewList = clickViewList; }
@@ -23,12 +19,9 @@ public class ATNativePrepareInfo {
     public void setDescView(View descView) { this.descView = descView; }
     public View getCtaView() { return ctaView; }
     public void setCtaView(View ctaView) { this.ctaView = ctaView; }
-    public View getIconView() { return iconView; }
-    public void setIconView(View iconView) { this.iconView = iconView; }
-    public View getAdFromView() { return adFromView; }
-    public void setAdFromView(View adFromView) { this.adFromView = adFromView; }
-    public View getDomainView() { return domainView; }
-    public void setDomainView(View domainView) { this.domainView = domainView; }
-    public View getWarningView() { return warningView; }
-    public void setWarningView(View warningView) { this.warningView = warningView; }
+    // The host here sets no icon, ad-from, domain or warning view.
+    public View getIconView() { return null; }
+    public View getAdFromView() { return null; }
+    public View getDomainView() { return null; }
+    public View getWarningView() { return null; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Kwai ads SDK: init answers success; a loader answers on the main looper with an ad
-// for the request's tag id (price: the request's bid floor, else 1.0); a shown ad lays a clickable view
-// over the activity, then plays to its end, rewards and closes. A lost bid or a released loader ends the ad.
+// for the request's tag id (price: the request's bid floor, else 1.00 to 9.99 from the tag id's hash); a
+// shown ad lays a clickable view over the activity, then plays to its end, rewards and closes. A lost bid
+// or a released loader ends the ad.
 package com.kwai.network.sdk;
 
 import android.app.Activity;
@@ -88,7 +89,7 @@ public class KwaiAdSDK {
                     return;
                 }
                 String floor = extParams.get("bidfloor");
-                ad = new Ad(floor != null ? floor : "1.0", adListener);
+                ad = new Ad(floor != null ? floor : String.valueOf((100 + Math.floorMod(tagId.hashCode(), 900)) / 100.0), adListener);
                 loadListener.onAdLoadSuccess(tagId, ad);
             }, 0);
         }

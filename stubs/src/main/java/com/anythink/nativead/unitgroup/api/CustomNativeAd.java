@@ -67,7 +67,6 @@ public class CustomNativeAd extends BaseAd {
     public final void setStarRating(double starRating) { this.starRating = starRating; }
     public final double getStarRating() { return starRating; }
     public final void setImageUrlList(List<String> imageUrlList) { this.imageUrlList = imageUrlList; }
-    public final List<String> getImageUrlList() { return imageUrlList; }
     public final void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
     public final String getVideoUrl() { return videoUrl; }
     public final void setAdAppInfo(ATAdAppInfo adAppInfo) { this.adAppInfo = adAppInfo; }
@@ -75,15 +74,11 @@ public class CustomNativeAd extends BaseAd {
     public final void setAppPrice(double appPrice) { this.appPrice = appPrice; }
     public final double getAppPrice() { return appPrice; }
     public final void setNetworkInfoMap(Map<String, Object> networkInfoMap) { this.networkInfoMap = networkInfoMap; }
-    public final Map<String, Object> getNetworkInfoMap() { return networkInfoMap; }
     public final void setMainImageWidth(int mainImageWidth) { this.mainImageWidth = mainImageWidth; }
     public final int getMainImageWidth() { return mainImageWidth; }
     public final void setMainImageHeight(int mainImageHeight) { this.mainImageHeight = mainImageHeight; }
-    public final int getMainImageHeight() { return mainImageHeight; }
     public final void setDomain(String domain) { this.domain = domain; }
-    public final String getDomain() { return domain; }
     public final void setWarning(String warning) { this.warning = warning; }
-    public final String getWarning() { return warning; }
     public final void setAdFrom(String adFrom) { this.adFrom = adFrom; }
     public final String getAdFrom() { return adFrom; }
     public final void setNativeInteractionType(int nativeInteractionType) { this.nativeInteractionType = nativeInteractionType; }

@@ -1,4 +1,4 @@
-// Stand-in for the Yandex ads SDK: a loaded app-open ad carrying its request; show answers shown, impression, dismissed on the main looper, once.
+// Stand-in for the Yandex ads SDK: a loaded app-open ad; show answers shown, impression, dismissed on the main looper, once.
 package com.yandex.mobile.ads.appopenad;
 
 import android.app.Activity;
@@ -6,16 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yandex.mobile.ads.common.AdError;
-import com.yandex.mobile.ads.common.AdRequestConfiguration;
 
 public class AppOpenAd {
-    public final AdRequestConfiguration request;
     private AppOpenAdEventListener listener;
     private boolean shown;
-
-    AppOpenAd(AdRequestConfiguration request) {
-        this.request = request;
-    }
 
     public void setAdEventListener(AppOpenAdEventListener listener) {
         this.listener = listener;

@@ -27,7 +27,7 @@ public class AppOpenAdLoader {
             if (TextUtils.isEmpty(configuration.adUnitId)) {
                 listener.onAdFailedToLoad(new AdRequestError(2, "ad unit id is empty"));
             } else {
-                listener.onAdLoaded(new AppOpenAd(configuration));
+                listener.onAdLoaded(new AppOpenAd());
             }
         });
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Yandex ads SDK: the native ad a load hands out: assets built from its request (title "ad for <unit id>", the image
 // sized by the preferable-width/-height parameters); binding fills the bound views, makes them and the container
-// clickable for the ad's click, and answers one impression on the main looper.
+// clickable for the ad's click, and answers one impression on the main looper. A unit id containing "install" gets
+// an app-install ad with media (a video), a rating and an app price; any other a content ad without them.
 package com.yandex.mobile.ads.nativeads;
 
 import android.os.Handler;
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 class LoadedNativeAd implements NativeAd {
     private final NativeAdRequestConfiguration request;
+    private final boolean install;
     private NativeAdEventListener listener;
     private boolean impressed;
 
     LoadedNativeAd(NativeAdRequestConfiguration request) {
         this.request = request;
+        install = request.adUnitId.contains("install");
     }
 
     @Override
@@ -24,24 +27,25 @@ class LoadedNativeAd implements NativeAd {
 
     @Override
     public NativeAdType getAdType() {
-        return NativeAdType.CONTENT;
+        return install ? NativeAdType.APP_INSTALL : NativeAdType.CONTENT;
     }
 
     @Override
     public NativeAdAssets getAdAssets() {
         final String unit = request.adUnitId;
         final String bid = request.biddingData;
+        final boolean app = install;
         return new NativeAdAssets() {
-            public Object getMedia() { return null; }
+            public Object getMedia() { return app ? "video for " + unit : null; }
             public String getTitle() { return "ad for " + unit; }
             public String getBody() { return bid != null ? "won bid " + bid : "about " + unit; }
             public String getDomain() { return unit; }
             public String getWarning() { return "warning for " + unit; }
             public NativeAdImage getImage() { return image(); }
             public String getCallToAction() { return "open " + unit; }
-            public Float getRating() { return null; }
+            public Float getRating() { return app ? 4.5f : null; }
             public String getSponsored() { return "sponsor of " + unit; }
-            public String getPrice() { return null; }
+            public String getPrice() { return app ? "1.99" : null; }
         };
     }
 

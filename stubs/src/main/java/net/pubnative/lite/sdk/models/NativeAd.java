@@ -49,7 +49,8 @@ public class NativeAd {
     }
 
     public int getBidPoints() {
-        return 120;
+        // 100 to 999 points (1.00 to 9.99 USD), from the zone id.
+        return 100 + Math.floorMod(zoneId.hashCode(), 900);
     }
 
     public String getCreativeId() {

@@ -70,7 +70,8 @@ public class HyBidRewardedAd {
     }
 
     public int getBidPoints() {
-        return 150;
+        // 100 to 999 points (1.00 to 9.99 USD), from the zone id.
+        return 100 + Math.floorMod(zoneId.hashCode(), 900);
     }
 
     public String getCreativeId() {

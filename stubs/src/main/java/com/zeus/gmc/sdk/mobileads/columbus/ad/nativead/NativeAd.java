@@ -1,4 +1,5 @@
-// Stand-in for the Xiaomi ads SDK: a native video ad for a position id; a load answers on the main looper, an empty id fails.
+// Stand-in for the Xiaomi ads SDK: a native ad for a position id, a video ad unless the id contains "image";
+// a load answers on the main looper, an empty id fails.
 package com.zeus.gmc.sdk.mobileads.columbus.ad.nativead;
 
 import android.content.Context;
@@ -77,7 +78,7 @@ public class NativeAd {
     }
 
     public boolean isVideoAd() {
-        return true;
+        return !positionId.contains("image");
     }
 
     public GetappsAppInfo getGetappsAppInfo() {

@@ -72,7 +72,7 @@ public class TapAdNative {
         post(() -> listener.onSplashAdLoad(new TapSplashAd(request)));
     }
 
-    /** Answers with one feed ad for the request: an odd space id gets an image ad (mode 1), an even one a video ad (mode 2). */
+    /** Answers with one feed ad: an odd space id gets an image ad (mode 1), an even one a video ad (mode 2). */
     public void loadFeedAd(AdRequest request, FeedAdListener listener) {
         int imageMode = request.spaceId % 2 == 1 ? 1 : 2;
         post(() -> listener.onFeedAdLoad(Collections.singletonList(new TapFeedAd(context, request, imageMode))));

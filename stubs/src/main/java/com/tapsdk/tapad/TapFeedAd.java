@@ -43,7 +43,7 @@ public class TapFeedAd {
     }
 
     public String getDescription() {
-        return "description for " + request.spaceId;
+        return "description of the " + (imageMode == 1 ? "image" : "video") + " ad for " + request.spaceId;
     }
 
     public double getScore() {

@@ -92,7 +92,7 @@ public class HuaweiATSplashAdapterTest {
         assertEquals(List.of("onC2SBiddingResultWithCache"), calls);
         ATBiddingResult result = (ATBiddingResult) args.get(0)[0];
         assertTrue(result.isSuccess);
-        assertEquals(1.15, result.price, 0.001);
+        assertEquals(4.75, result.price, 0);
         assertEquals(ATAdConst.CURRENCY.RMB, result.currency);
         HuaweiATInitManager.UrlBiddingNotice notice = (HuaweiATInitManager.UrlBiddingNotice) result.biddingNotice;
         assertTrue(notice.winUrl.contains("price=${SECOND_PRICE}&cur=${AUCTION_CURRENCY}"));

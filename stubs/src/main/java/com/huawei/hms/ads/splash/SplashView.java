@@ -1,5 +1,6 @@
 // Stand-in for the Huawei ads SDK: a splash view. It loads for an ad id, shows once attached, reports clicks
-// on itself and dismisses itself after its display time. A bid's price is 1.00 to 9.99 CNY, from the ad id's hash.
+// on itself and dismisses itself after its display time. A bid's price is 1.00 to 9.75 CNY
+// in quarters (exact in a Float), from the ad id's hash.
 package com.huawei.hms.ads.splash;
 
 import android.content.Context;
@@ -58,7 +59,7 @@ public class SplashView extends FrameLayout {
             }
             loaded = true;
             if (adParam != null && adParam.isBidding()) {
-                biddingInfo = new BiddingInfo((100 + Math.floorMod(adId.hashCode(), 900)) / 100f, "CNY", "http://localhost/win?slot=" + adId
+                biddingInfo = new BiddingInfo((4 + Math.floorMod(adId.hashCode(), 36)) / 4f, "CNY", "http://localhost/win?slot=" + adId
                         + "&price=SECOND_PRICE&cur=AUCTION_CURRENCY", "http://localhost/loss?slot=" + adId
                         + "&price=AUCTION_PRICE&reason=AUCTION_LOSS&cur=AUCTION_CURRENCY&cp=AUCTION_CP_ID");
             }

@@ -1,7 +1,8 @@
 // Stand-in for the Yandex ads SDK: the native ad a load hands out: assets built from its request (title "ad for <unit id>", the image
 // sized by the preferable-width/-height parameters); binding fills the bound views, makes them and the container
 // clickable for the ad's click, and answers one impression on the main looper. A unit id containing "install" gets
-// an app-install ad with media (a video), a rating and an app price; any other a content ad without them.
+// an app-install ad (call to action "install <unit id>") with media (a video), a rating and an app price; any
+// other a content ad without them.
 package com.yandex.mobile.ads.nativeads;
 
 import android.os.Handler;
@@ -42,7 +43,7 @@ class LoadedNativeAd implements NativeAd {
             public String getDomain() { return unit; }
             public String getWarning() { return "warning for " + unit; }
             public NativeAdImage getImage() { return image(); }
-            public String getCallToAction() { return "open " + unit; }
+            public String getCallToAction() { return (app ? "install " : "open ") + unit; }
             public Float getRating() { return app ? 4.5f : null; }
             public String getSponsored() { return "sponsor of " + unit; }
             public String getPrice() { return app ? "1.99" : null; }

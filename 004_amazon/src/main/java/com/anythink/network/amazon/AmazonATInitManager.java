@@ -42,11 +42,6 @@ public class AmazonATInitManager extends ATInitMediation {
     }
 
     @Override
-    public void initSDK(Context context, Map<String, Object> serviceExtras) {
-        initSDK(context, serviceExtras, null);
-    }
-
-    @Override
     public void initSDK(Context context, Map<String, Object> serviceExtras, MediationInitCallback callback) {
         // Once initialized, callers succeed at once.
         if (initialized) {

@@ -36,11 +36,6 @@ public class GTMATInitManager extends ATInitMediation {
     }
 
     @Override
-    public void initSDK(Context context, Map<String, Object> serviceExtras) {
-        initSDK(context, serviceExtras, null);
-    }
-
-    @Override
     public void initSDK(Context context, Map<String, Object> serviceExtras, MediationInitCallback callback) {
         String appId = getStringFromMap(serviceExtras, "appid");
         String appKey = getStringFromMap(serviceExtras, "appkey");

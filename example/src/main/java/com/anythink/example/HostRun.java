@@ -2,6 +2,7 @@ package com.anythink.example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -146,8 +148,6 @@ public class HostRun {
             ((CustomRewardVideoAdapter) adapter).show(activity);
         } else if (adapter instanceof CustomSplashAdapter) {
             ((CustomSplashAdapter) adapter).show(activity, container);
-            idle(100);
-            click(container.getChildCount() > 0 ? container.getChildAt(0) : null);
         } else if (adapter instanceof CustomBannerAdapter) {
             View bannerView = ((CustomBannerAdapter) adapter).getBannerView();
             System.out.println("banner view " + bannerView);
@@ -156,10 +156,32 @@ public class HostRun {
                     container.addView(bannerView);
                 }
                 click(bannerView);
+                clickControls(bannerView);
             }
+            return;
         } else if (loadedAd instanceof CustomNativeAd) {
             showNative((CustomNativeAd) loadedAd, container);
+            return;
         }
+        idle(100);
+        click(container.getChildCount() > 0 ? container.getChildAt(0) : shownView(container));
+    }
+
+    /**
+     * The first view that a full-screen show put up: on the page (Activity) it started, which the
+     * host starts as Android would, else on the host's Activity after the host's container.
+     */
+    private View shownView(FrameLayout container) throws Exception {
+        Activity page = activity;
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            System.out.println("started " + started.getComponent().getClassName());
+            page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+                    started).setup().get();
+        }
+        ViewGroup content = page.findViewById(android.R.id.content);
+        int first = content.indexOfChild(container) + 1;
+        return first < content.getChildCount() ? content.getChildAt(first) : null;
     }
 
     private void showNative(CustomNativeAd ad, FrameLayout container) throws Exception {
@@ -203,6 +225,9 @@ public class HostRun {
         ad.prepare(adView, info);
         idle(100);
         click(ad.isNativeExpress() && mediaView != null ? mediaView : cta);
+        if (ad.isNativeExpress() && mediaView != null) {
+            clickControls(mediaView);
+        }
         idle(100);
         ad.destroy();
     }
@@ -216,6 +241,29 @@ public class HostRun {
         }
         System.out.println("click " + view.getClass().getSimpleName());
         view.performClick();
+    }
+
+    /**
+     * Clicks an ad's other controls (a close button): the clickable views in its tree off the line
+     * of first children that click follows.
+     */
+    private void clickControls(View ad) {
+        List<View> controls = new ArrayList<>();
+        collectControls(ad, true, controls);
+        for (View control : controls) {
+            System.out.println("click " + control.getClass().getSimpleName()
+                    + (control instanceof TextView ? " \"" + ((TextView) control).getText() + "\"" : ""));
+            control.performClick();
+        }
+    }
+
+    private static void collectControls(View view, boolean firstLine, List<View> controls) {
+        if (!firstLine && view.hasOnClickListeners()) {
+            controls.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectControls(((ViewGroup) view).getChildAt(i), firstLine && i == 0, controls);
+        }
     }
 
     private <T> T printer(Class<T> type, String name) {

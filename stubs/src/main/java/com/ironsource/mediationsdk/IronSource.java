@@ -1,5 +1,6 @@
 // Stand-in for the IronSource SDK: demand-only init, bidding data, and the load and show of demand-only
-// banners, interstitials and rewarded videos by instance id, answering on the main looper.
+// banners, interstitials and rewarded videos by instance id, answering on the main looper. A full-screen
+// show puts a clickable view on the Activity the instance was loaded with and closes a second later.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
@@ -26,6 +29,7 @@ public class IronSource {
     private static final Set<String> readyInterstitials = new HashSet<>();
     private static final Set<String> readyRewardedVideos = new HashSet<>();
     private static final Map<String, ISDemandOnlyBannerLayout> banners = new HashMap<>();
+    private static final Map<String, Activity> loadedWith = new HashMap<>();
 
     public static void initISDemandOnly(Context context, String appKey) {
         IronSource.appKey = appKey;
@@ -86,6 +90,7 @@ public class IronSource {
 
     /** Loads an instance; the won bid's ad markup, when given, is what gets loaded. */
     public static void loadISDemandOnlyInterstitial(Activity activity, final String instanceId, String adm) {
+        loadedWith.put("interstitial " + instanceId, activity);
         HANDLER.post(() -> {
             if (TextUtils.isEmpty(instanceId)) {
                 interstitialListener.onInterstitialAdLoadFailed(instanceId, new IronSourceError(1, "instance id is empty"));
@@ -107,12 +112,18 @@ public class IronSource {
                 interstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError(2, "instance " + instanceId + " is not loaded"));
                 return;
             }
+            View clickView = showOn(loadedWith.remove("interstitial " + instanceId),
+                    v -> interstitialListener.onInterstitialAdClicked(instanceId));
             interstitialListener.onInterstitialAdOpened(instanceId);
-            interstitialListener.onInterstitialAdClosed(instanceId);
+            HANDLER.postDelayed(() -> {
+                remove(clickView);
+                interstitialListener.onInterstitialAdClosed(instanceId);
+            }, 1000);
         });
     }
 
     public static void loadISDemandOnlyRewardedVideo(Activity activity, final String instanceId, String adm) {
+        loadedWith.put("rewarded " + instanceId, activity);
         HANDLER.post(() -> {
             if (TextUtils.isEmpty(instanceId)) {
                 rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, new IronSourceError(1, "instance id is empty"));
@@ -134,9 +145,32 @@ public class IronSource {
                 rewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(2, "instance " + instanceId + " is not loaded"));
                 return;
             }
+            View clickView = showOn(loadedWith.remove("rewarded " + instanceId),
+                    v -> rewardedVideoListener.onRewardedVideoAdClicked(instanceId));
             rewardedVideoListener.onRewardedVideoAdOpened(instanceId);
-            rewardedVideoListener.onRewardedVideoAdRewarded(instanceId);
-            rewardedVideoListener.onRewardedVideoAdClosed(instanceId);
+            HANDLER.postDelayed(() -> {
+                remove(clickView);
+                rewardedVideoListener.onRewardedVideoAdRewarded(instanceId);
+                rewardedVideoListener.onRewardedVideoAdClosed(instanceId);
+            }, 1000);
         });
+    }
+
+    /** A full-screen view on the activity for the ad's clicks; none without an activity. */
+    private static View showOn(Activity activity, View.OnClickListener click) {
+        if (activity == null) {
+            return null;
+        }
+        View view = new View(activity);
+        view.setOnClickListener(click);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    private static void remove(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 }

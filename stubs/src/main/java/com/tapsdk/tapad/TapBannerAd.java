@@ -1,8 +1,10 @@
-// Stand-in for the Tap ads SDK: a loaded banner; a click on its view reaches the interaction listener.
+// Stand-in for the Tap ads SDK: a loaded banner; a click on its view, or on its close control, reaches the
+// interaction listener.
 package com.tapsdk.tapad;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 public class TapBannerAd {
     final AdRequest request;
-    private final TextView view;
+    private final LinearLayout view;
+    private final TextView close;
     private BannerInteractionListener listener;
 
     public interface BannerInteractionListener {
@@ -23,11 +26,21 @@ public class TapBannerAd {
 
     TapBannerAd(Context context, AdRequest request) {
         this.request = request;
-        view = new TextView(context);
-        view.setText("ad for " + request.spaceId);
+        view = new LinearLayout(context);
+        TextView text = new TextView(context);
+        text.setText("ad for " + request.spaceId);
+        close = new TextView(context);
+        close.setText("close");
+        view.addView(text);
+        view.addView(close);
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClick();
+            }
+        });
+        close.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClose();
             }
         });
     }
@@ -54,5 +67,6 @@ public class TapBannerAd {
     public void dispose() {
         listener = null;
         view.setOnClickListener(null);
+        close.setOnClickListener(null);
     }
 }

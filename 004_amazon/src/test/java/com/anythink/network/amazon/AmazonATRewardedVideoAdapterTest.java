@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.anythink.core.api.ATBiddingListener;
 import com.anythink.core.api.ATBiddingResult;
 import com.anythink.core.api.ATCustomLoadListener;
@@ -13,6 +16,7 @@ import com.anythink.rewardvideo.unitgroup.api.CustomRewardedVideoEventListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,11 +27,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmazonATRewardedVideoAdapterTest {
     private final List<String> calls = new ArrayList<>();
     private final List<ATBiddingResult> results = new ArrayList<>();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
     public void freshInitManager() throws Exception {
@@ -37,7 +43,7 @@ public class AmazonATRewardedVideoAdapterTest {
     }
 
     @Test
-    public void wonBidCarriesThePricePointThenShowPlaysRewardsAndCloses() {
+    public void wonBidCarriesThePricePointThenShowPlaysRewardsClicksAndCloses() {
         AmazonATRewardedVideoAdapter adapter = bid(extras("app_id", "a1", "adslot_id", "slot-1"));
         ATBiddingResult result = results.get(0);
         assertTrue(result.isSuccess);
@@ -48,7 +54,10 @@ public class AmazonATRewardedVideoAdapterTest {
         adapter.mImpressionListener = record(CustomRewardedVideoEventListener.class, "rv");
         adapter.show(null);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("rv.onRewardedVideoAdPlayStart()", "rv.onRewardedVideoAdPlayEnd()", "rv.onReward()",
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("rv.onRewardedVideoAdPlayStart()", "rv.onRewardedVideoAdPlayClicked()",
+                "rv.onRewardedVideoAdPlayEnd()", "rv.onReward()",
                 "rv.onRewardedVideoAdClosed()"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
@@ -85,7 +94,7 @@ public class AmazonATRewardedVideoAdapterTest {
     private AmazonATRewardedVideoAdapter bid(Map<String, Object> server) {
         AmazonATRewardedVideoAdapter adapter = new AmazonATRewardedVideoAdapter();
         adapter.mBiddingListener = (result, ad) -> results.add(result);
-        assertTrue(adapter.startBiddingRequest(RuntimeEnvironment.getApplication(), server, null, adapter.mBiddingListener));
+        assertTrue(adapter.startBiddingRequest(activity, server, null, adapter.mBiddingListener));
         ShadowLooper.idleMainLooper();
         return adapter;
     }

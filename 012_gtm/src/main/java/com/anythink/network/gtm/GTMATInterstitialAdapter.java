@@ -36,7 +36,7 @@ public class GTMATInterstitialAdapter extends CustomInterstitialAdapter implemen
             @Override
             public void onSuccess() {
                 GTMATHandlerManager.InitParams params = new GTMATHandlerManager.InitParams();
-                params.context = context.getApplicationContext();
+                params.context = context;
                 params.appId = ATInitMediation.getStringFromMap(serverExtra, "appid");
                 params.unitId = unitId;
                 String payload = ATInitMediation.getStringFromMap(serverExtra, "payload");

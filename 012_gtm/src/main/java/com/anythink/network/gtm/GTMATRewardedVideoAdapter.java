@@ -38,7 +38,7 @@ public class GTMATRewardedVideoAdapter extends CustomRewardVideoAdapter implemen
             @Override
             public void onSuccess() {
                 GTMATHandlerManager.InitParams params = new GTMATHandlerManager.InitParams();
-                params.context = context.getApplicationContext();
+                params.context = context;
                 params.appId = ATInitMediation.getStringFromMap(serverExtra, "appid");
                 params.unitId = unitId;
                 String payload = ATInitMediation.getStringFromMap(serverExtra, "payload");

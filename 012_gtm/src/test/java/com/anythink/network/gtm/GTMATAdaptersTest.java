@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.anythink.core.api.ATBaseAdAdapter;
 import com.anythink.core.api.ATCustomLoadListener;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
@@ -14,28 +17,37 @@ import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GTMATAdaptersTest {
     private final GTMATHandlerManager manager = GTMATHandlerManager.getInstance();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private static <T extends ATBaseAdAdapter> T load(T adapter, Recorder host, String unitId, String payload) {
+    private <T extends ATBaseAdAdapter> T load(T adapter, Recorder host, String unitId, String payload) {
         adapter.mLoadListener = host.of(ATCustomLoadListener.class);
         Map<String, Object> serverExtra = new HashMap<>();
         serverExtra.put("appid", "app-1");
         serverExtra.put("appkey", "key-1");
         serverExtra.put("unit_id", unitId);
         serverExtra.put("payload", payload);
-        adapter.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), serverExtra, Collections.emptyMap());
+        adapter.loadCustomNetworkAd(activity, serverExtra, Collections.emptyMap());
         return adapter;
+    }
+
+    /** Clicks the view that the shown ad put on the host's activity, then lets the ad close. */
+    private void clickShownAd() {
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static GTMATHandlerManager.InitParams params(String unitId) {
@@ -57,10 +69,10 @@ public class GTMATAdaptersTest {
         a.mImpressionListener = first.of(CustomRewardedVideoEventListener.class);
         b.mImpressionListener = second.of(CustomRewardedVideoEventListener.class);
         b.show(null);
-        ShadowLooper.idleMainLooper();
+        clickShownAd();
         assertEquals(2, first.calls.size());
         assertEquals(Arrays.asList("onAdDataLoaded", "onAdCacheLoaded", "onRewardedVideoAdPlayStart",
-                "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), second.calls);
+                "onRewardedVideoAdPlayClicked", "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), second.calls);
         assertFalse(a.isAdReady());
     }
 
@@ -98,8 +110,8 @@ public class GTMATAdaptersTest {
         ShadowLooper.idleMainLooper();
         a.mImpressListener = first.of(CustomInterstitialEventListener.class);
         a.show(null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdDataLoaded", "onAdCacheLoaded", "onInterstitialAdShow",
+        clickShownAd();
+        assertEquals(Arrays.asList("onAdDataLoaded", "onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdClicked",
                 "onInterstitialAdVideoEnd", "onInterstitialAdClose"), first.calls);
         assertEquals(Arrays.asList("onAdDataLoaded", "onAdCacheLoaded"), second.calls);
         assertSame(a, manager.getShowAdapter("inter-1"));

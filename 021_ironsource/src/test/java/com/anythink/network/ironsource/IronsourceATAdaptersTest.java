@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronsourceATAdaptersTest {
@@ -90,6 +92,7 @@ public class IronsourceATAdaptersTest {
         rv.loadCustomNetworkAd(activity, server("r0"), new HashMap<>());
         assertEquals("Ironsource can not load while other interstitial or rewarded video showing.", args.get(1)[1]);
         ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(List.of("onAdCacheLoaded", "onAdLoadError", "onInterstitialAdShow", "onInterstitialAdClose"), calls);
         assertEquals(0, IronsourceATInitManager.getInstance().mVideoAdLastShowTime);
 
@@ -109,12 +112,14 @@ public class IronsourceATAdaptersTest {
         ShadowLooper.idleMainLooper();
         rv.show(activity);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onReward", "onRewardedVideoAdPlayEnd",
-                "onRewardedVideoAdClosed"), calls);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayClicked", "onReward",
+                "onRewardedVideoAdPlayEnd", "onRewardedVideoAdClosed"), calls);
         assertFalse(rv.isAdReady());
         rv.show(activity);
         ShadowLooper.idleMainLooper();
-        assertEquals(5, calls.size());
+        assertEquals(6, calls.size());
         assertEquals(0, IronsourceATInitManager.getInstance().mVideoAdLastShowTime);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KlevinATAdapterTest {
@@ -104,13 +107,19 @@ public class KlevinATAdapterTest {
     }
 
     @Test
-    public void interstitialShowsOnceLoadedAndIsGoneAfterDestroy() {
+    public void interstitialShowsOnceLoadedOnTheSdksPageAndIsGoneAfterDestroy() throws Exception {
         KlevinATInterstitialAdapter adapter = load(new KlevinATInterstitialAdapter(), extras("app_id", "1001", "pos_id", "3001"), null);
         assertTrue(adapter.isAdReady());
         adapter.mImpressListener = record(CustomInterstitialEventListener.class, "show");
         adapter.show(null);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("load.onAdCacheLoaded()", "show.onInterstitialAdShow()", "show.onInterstitialAdClose()"), calls);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+                started).setup().get();
+        ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("load.onAdCacheLoaded()", "show.onInterstitialAdShow()", "show.onInterstitialAdClicked()",
+                "show.onInterstitialAdClose()"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
         adapter.show(null);

@@ -42,14 +42,21 @@ public class MimoATFormatAdaptersTest {
         return adapter;
     }
 
+    /** Clicks the view that the shown ad put on the activity, then lets the ad close. */
+    private void clickShownAd() {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void bannerDrawsOnLoadAndReportsClicks() {
+    public void bannerDrawsOnLoadAndReportsClicksAndClose() {
         MimoATBannerAdapter adapter = new MimoATBannerAdapter();
         adapter.mImpressionEventListener = host.of(CustomBannerEventListener.class);
         load(adapter, activity, "banner-1");
         ViewGroup banner = (ViewGroup) adapter.getBannerView();
         banner.getChildAt(0).performClick();
-        assertEquals(Arrays.asList("onAdCacheLoaded", "onBannerAdShow", "onBannerAdClicked"), host.calls);
+        banner.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("onAdCacheLoaded", "onBannerAdShow", "onBannerAdClicked", "onBannerAdClose"), host.calls);
 
         adapter.destory();
         assertNull(adapter.getBannerView());
@@ -71,8 +78,9 @@ public class MimoATFormatAdaptersTest {
         adapter.show(activity);
         ShadowLooper.idleMainLooper();
         assertFalse(adapter.isAdReady());
+        clickShownAd();
         assertEquals(Arrays.asList("onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdVideoStart",
-                "onInterstitialAdVideoEnd", "onInterstitialAdClose"), host.calls);
+                "onInterstitialAdClicked", "onInterstitialAdVideoEnd", "onInterstitialAdClose"), host.calls);
 
         load(adapter, activity, "inter-1").destory();
         assertFalse(adapter.isAdReady());
@@ -83,9 +91,9 @@ public class MimoATFormatAdaptersTest {
         MimoATRewardVideoAdapter adapter = load(new MimoATRewardVideoAdapter(), activity, "reward-1");
         adapter.mImpressionListener = host.of(CustomRewardedVideoEventListener.class);
         adapter.show(activity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayEnd",
-                "onReward", "onRewardedVideoAdClosed"), host.calls);
+        clickShownAd();
+        assertEquals(Arrays.asList("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayClicked",
+                "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), host.calls);
 
         host.calls.clear();
         load(adapter, activity, "reward-1").show(activity);

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PubNativeAdaptersTest {
@@ -104,7 +105,8 @@ public class PubNativeAdaptersTest {
         adapter.show(null);
         ShadowLooper.idleMainLooper();
         new InterstitialAdListener(adapter).onInterstitialClick();
-        assertEquals(List.of("onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdClose", "onInterstitialAdClicked"), calls);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdClicked", "onInterstitialAdClose"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
     }
@@ -125,8 +127,10 @@ public class PubNativeAdaptersTest {
 
         adapter.show(null);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onC2SBiddingResultWithCache", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayEnd", "onReward",
-                "onRewardedVideoAdClosed"), calls);
+        new RewardedAdListener(adapter).onRewardedClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of("onC2SBiddingResultWithCache", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayClicked",
+                "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), calls);
     }
 
     @Test

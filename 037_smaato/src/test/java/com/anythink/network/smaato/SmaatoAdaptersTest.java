@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -33,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmaatoAdaptersTest {
@@ -80,7 +86,7 @@ public class SmaatoAdaptersTest {
     }
 
     @Test
-    public void interstitialLoadsAndShows() {
+    public void interstitialLoadsShowsAndClicks() {
         SmATInterstitialAdapter adapter = new SmATInterstitialAdapter();
         adapter.mLoadListener = recorder(ATCustomLoadListener.class);
         adapter.mImpressListener = recorder(CustomInterstitialEventListener.class);
@@ -88,24 +94,35 @@ public class SmaatoAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertTrue(adapter.isAdReady());
 
-        adapter.show(null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdVideoStart", "onInterstitialAdClose"), calls);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter.show(activity);
+        clickShownAd(activity);
+        assertEquals(List.of("onAdCacheLoaded", "onInterstitialAdShow", "onInterstitialAdVideoStart", "onInterstitialAdClicked",
+                "onInterstitialAdClose"), calls);
         adapter.destory();
         assertFalse(adapter.isAdReady());
     }
 
     @Test
-    public void rewardedLoadsAWonBidsPayloadThenShowRewards() {
+    public void rewardedLoadsAWonBidsPayloadThenShowsOnTheSdksPageAndRewards() throws Exception {
         SmATRewardAdapter adapter = new SmATRewardAdapter();
         adapter.mLoadListener = recorder(ATCustomLoadListener.class);
         adapter.mImpressionListener = recorder(CustomRewardedVideoEventListener.class);
         adapter.loadCustomNetworkAd(context, extras("unit_id", "u2", "pub_id", "p", "payload", "won-bid"), null);
         ShadowLooper.idleMainLooper();
         adapter.show(null);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        clickShownAd(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class),
+                started).setup().get());
+        assertEquals(List.of("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayClicked",
+                "onRewardedVideoAdPlayEnd", "onReward", "onRewardedVideoAdClosed"), calls);
+    }
+
+    /** Clicks the view that the shown ad put on the activity, then lets the ad close. */
+    private static void clickShownAd(Activity activity) {
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onAdCacheLoaded", "onRewardedVideoAdPlayStart", "onRewardedVideoAdPlayEnd", "onReward",
-                "onRewardedVideoAdClosed"), calls);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -87,11 +87,12 @@ public class TapATAdaptersTest {
     }
 
     @Test
-    public void bannerLoadsAndForwardsClicks() {
+    public void bannerLoadsAndForwardsClicksAndClose() {
         TapATBannerAdapter adapter = load(new TapATBannerAdapter(), activity, "2001", false);
         adapter.mImpressionEventListener = recorder(CustomBannerEventListener.class);
         adapter.getBannerView().performClick();
-        assertEquals(Arrays.asList("onAdCacheLoaded", "onBannerAdClicked"), log);
+        ((ViewGroup) adapter.getBannerView()).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("onAdCacheLoaded", "onBannerAdClicked", "onBannerAdClose"), log);
         assertEquals("2001", adapter.getNetworkPlacementId());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaurusxFormatAdaptersTest {
@@ -37,8 +39,15 @@ public class TaurusxFormatAdaptersTest {
         assertTrue(adapter.isAdReady());
     }
 
+    /** Clicks the view that the shown ad put on the activity, then lets the ad close. */
+    private void clickShownAd() {
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void bannerViewReportsShowAndClickUntilDestroyed() {
+    public void bannerViewReportsShowClickAndCloseUntilDestroyed() {
         TaurusxATBannerAdapter adapter = new TaurusxATBannerAdapter();
         adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
         adapter.mImpressionEventListener = calls.of(CustomBannerEventListener.class);
@@ -48,10 +57,11 @@ public class TaurusxFormatAdaptersTest {
         activity.setContentView(view);
         ShadowLooper.idleMainLooper();
         view.performClick();
+        ((ViewGroup) view).getChildAt(1).performClick();
         adapter.destory();
         view.performClick();
         adapter.loadCustomNetworkAd(RuntimeEnvironment.getApplication(), Map.of("app_id", "a", "placement_id", ""), Map.of());
-        assertEquals(List.of("onAdCacheLoaded([])", "onBannerAdShow()", "onBannerAdClicked()",
+        assertEquals(List.of("onAdCacheLoaded([])", "onBannerAdShow()", "onBannerAdClicked()", "onBannerAdClose()",
                 "onAdLoadError(, context must be a activity)"), calls.list);
     }
 
@@ -62,32 +72,32 @@ public class TaurusxFormatAdaptersTest {
         adapter.mImpressListener = calls.of(CustomInterstitialEventListener.class);
         adapter.show(activity);
         adapter.show(activity);
-        ShadowLooper.idleMainLooper();
+        clickShownAd();
         adapter.destory();
         assertFalse(adapter.isAdReady());
-        assertEquals(List.of("onAdCacheLoaded([])", "onInterstitialAdShow()", "onInterstitialAdClose()",
-                "onInterstitialAdVideoError(2001, ad is not ready)"), calls.list);
+        assertEquals(List.of("onAdCacheLoaded([])", "onInterstitialAdShow()", "onInterstitialAdVideoError(2001, ad is not ready)",
+                "onInterstitialAdClicked()", "onInterstitialAdClose()"), calls.list);
     }
 
     @Test
-    public void rewardedAdFromTheWonBidRewardsBeforeClose() {
+    public void rewardedAdFromTheWonBidIsClickedAndRewardsBeforeClose() {
         TaurusxATRewardVideoAdapter adapter = new TaurusxATRewardVideoAdapter();
         load(adapter, "r1", "p1");
         adapter.mImpressionListener = calls.of(CustomRewardedVideoEventListener.class);
         adapter.show(activity);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onAdCacheLoaded([])", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayEnd()",
-                "onReward()", "onRewardedVideoAdClosed()"), calls.list);
+        clickShownAd();
+        assertEquals(List.of("onAdCacheLoaded([])", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
+                "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"), calls.list);
     }
 
     @Test
-    public void splashShowsFullScreenThenDismisses() {
+    public void splashShowsFullScreenIsClickedThenDismisses() {
         TaurusxATSplashAdapter adapter = new TaurusxATSplashAdapter();
         load(adapter, "s1", "");
         adapter.mImpressionListener = calls.of(CustomSplashEventListener.class);
         adapter.show(activity, new FrameLayout(activity));
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("onAdCacheLoaded([])", "onSplashAdShow()", "onSplashAdDismiss()"), calls.list);
+        clickShownAd();
+        assertEquals(List.of("onAdCacheLoaded([])", "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()"), calls.list);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class YandexATAdaptersTest {
@@ -53,7 +55,7 @@ public class YandexATAdaptersTest {
     }
 
     @Test
-    public void interstitialLoadsTheWonBidAndShows() {
+    public void interstitialLoadsTheWonBidShowsAndIsClicked() {
         YandexATInterstitialAdapter adapter = new YandexATInterstitialAdapter();
         adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
         adapter.mImpressListener = calls.of(CustomInterstitialEventListener.class);
@@ -65,13 +67,20 @@ public class YandexATAdaptersTest {
         adapter.show(activity);
         assertFalse(adapter.isAdReady());
         adapter.show(null);
+        clickShownAd();
+        assertEquals(Arrays.asList("onAdCacheLoaded([])", "onInterstitialAdShow()", "onInterstitialAdVideoError(, activity is null)",
+                "onInterstitialAdClicked()", "onInterstitialAdClose()"), calls.list);
+    }
+
+    /** Clicks the view that the shown ad put on the activity, then lets the ad close. */
+    private void clickShownAd() {
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdCacheLoaded([])", "onInterstitialAdShow()",
-                "onInterstitialAdClose()", "onInterstitialAdVideoError(, activity is null)"), calls.list);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
-    public void rewardedRewardsAfterPlayEnd() {
+    public void rewardedIsClickedAndRewardsAfterPlayEnd() {
         YandexATRewardedVideoAdapter adapter = new YandexATRewardedVideoAdapter();
         adapter.mLoadListener = calls.of(ATCustomLoadListener.class);
         adapter.mImpressionListener = calls.of(CustomRewardedVideoEventListener.class);
@@ -79,8 +88,8 @@ public class YandexATAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertEquals("bid-2", adapter.rewardedAd.request.biddingData);
         adapter.show(activity);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdCacheLoaded([])", "onRewardedVideoAdPlayStart()",
+        clickShownAd();
+        assertEquals(Arrays.asList("onAdCacheLoaded([])", "onRewardedVideoAdPlayStart()", "onRewardedVideoAdPlayClicked()",
                 "onRewardedVideoAdPlayEnd()", "onReward()", "onRewardedVideoAdClosed()"), calls.list);
     }
 
@@ -93,14 +102,14 @@ public class YandexATAdaptersTest {
         ShadowLooper.idleMainLooper();
         adapter.show(null, null);
         adapter.show(activity, new FrameLayout(activity));
-        ShadowLooper.idleMainLooper();
+        clickShownAd();
         adapter.destory();
         assertFalse(adapter.isAdReady());
         adapter.show(activity, null);
         assertEquals(99, adapter.mDismissType);
         assertEquals(Arrays.asList("onAdCacheLoaded([])",
                 "onSplashAdShowFail(AdError{code=4006, platformCode=, platformMSG=Yandex activity is null})", "onSplashAdDismiss()",
-                "onSplashAdShow()", "onSplashAdDismiss()",
+                "onSplashAdShow()", "onSplashAdClicked()", "onSplashAdDismiss()",
                 "onSplashAdShowFail(AdError{code=4006, platformCode=, platformMSG=Yandex AppOpenAd is null})", "onSplashAdDismiss()"),
                 calls.list);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Smaato ads SDK: init with a publisher id, version, consent, bid signals and won-bid (UB) payloads.
+// Stand-in for the Smaato ads SDK: init with a publisher id (keeping its context), version, consent, bid signals and won-bid (UB) payloads.
 package com.smaato.sdk.core;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import java.util.Map;
 
 public class SmaatoSdk {
     private static final Map<String, String> UB_PAYLOADS = new HashMap<>();
+    private static Context context;
     private static String publisherId;
     private static boolean gdprConsent;
     private static int ubCount;
@@ -21,6 +22,7 @@ public class SmaatoSdk {
 
     /** Answers on the main looper: success for a non-empty publisher id. */
     public static void init(Context context, final String pubId, final InitCallback callback) {
+        SmaatoSdk.context = context;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -32,6 +34,11 @@ public class SmaatoSdk {
                 callback.onInitFinished(true, "");
             }
         });
+    }
+
+    /** The context given at init, which full-screen ads start their own page from. */
+    public static Context getContext() {
+        return context;
     }
 
     public static String getVersion() {

@@ -1,12 +1,18 @@
-// Stand-in for the TaurusX ads SDK: what its ad classes share (unit id, listener, a load answered on the main looper).
+// Stand-in for the TaurusX ads SDK: what its ad classes share (unit id, listener, a load answered on the main looper,
+// a full-screen show).
 package com.taurusx.tax.api;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 abstract class TaurusXAd<L> {
     final Handler main = new Handler(Looper.getMainLooper());
+    Context context;
     String adUnitId;
     String payload = "";
     L listener;
@@ -45,7 +51,10 @@ abstract class TaurusXAd<L> {
         });
     }
 
-    /** Shows the full-screen ad once; an ad not ready fails, a destroyed one does nothing. */
+    /**
+     * Shows the full-screen ad once, with a clickable view on the Activity it was made with, and
+     * closes it a second later; an ad not ready fails, a destroyed one does nothing.
+     */
     void show() {
         main.post(() -> {
             if (listener == null || destroyed) {
@@ -56,7 +65,25 @@ abstract class TaurusXAd<L> {
                 return;
             }
             ready = false;
+            View clickView = new View(context);
+            clickView.setOnClickListener(v -> {
+                if (listener != null && !destroyed) {
+                    clicked(listener);
+                }
+            });
+            if (context instanceof Activity) {
+                ((Activity) context).addContentView(clickView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
             shown(listener);
+            main.postDelayed(() -> {
+                if (clickView.getParent() != null) {
+                    ((ViewGroup) clickView.getParent()).removeView(clickView);
+                }
+                if (listener != null && !destroyed) {
+                    closed(listener);
+                }
+            }, 1000);
         });
     }
 
@@ -72,5 +99,11 @@ abstract class TaurusXAd<L> {
     }
 
     void shown(L listener) {
+    }
+
+    void clicked(L listener) {
+    }
+
+    void closed(L listener) {
     }
 }

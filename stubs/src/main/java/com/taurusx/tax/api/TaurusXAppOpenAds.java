@@ -1,10 +1,11 @@
-// Stand-in for the TaurusX ads SDK: an app-open ad, full screen; a show answers shown, then closed.
+// Stand-in for the TaurusX ads SDK: an app-open ad, full screen; a show answers shown, a click on its view clicked, then closed.
 package com.taurusx.tax.api;
 
 import android.content.Context;
 
 public class TaurusXAppOpenAds extends TaurusXAd<OnTaurusXAppOpenAdListener> {
     public TaurusXAppOpenAds(Context context) {
+        this.context = context;
     }
 
     public void setMute(boolean mute) {
@@ -41,6 +42,15 @@ public class TaurusXAppOpenAds extends TaurusXAd<OnTaurusXAppOpenAdListener> {
     @Override
     void shown(OnTaurusXAppOpenAdListener listener) {
         listener.onAdShown();
+    }
+
+    @Override
+    void clicked(OnTaurusXAppOpenAdListener listener) {
+        listener.onAdClicked();
+    }
+
+    @Override
+    void closed(OnTaurusXAppOpenAdListener listener) {
         listener.onAdClosed();
     }
 }

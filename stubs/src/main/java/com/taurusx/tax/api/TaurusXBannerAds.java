@@ -1,8 +1,10 @@
-// Stand-in for the TaurusX ads SDK: a banner; its view reports shown when put on screen and clicked when tapped.
+// Stand-in for the TaurusX ads SDK: a banner; its view reports shown when put on screen, clicked when tapped,
+// and closed when its close control is tapped.
 package com.taurusx.tax.api;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taurusx.tax.core.AdSize;
@@ -10,7 +12,7 @@ import com.taurusx.tax.core.AdSize;
 public class TaurusXBannerAds extends TaurusXAd<OnTaurusXBannerListener> {
     private final Activity activity;
     private AdSize adSize;
-    private TextView adView;
+    private LinearLayout adView;
 
     public TaurusXBannerAds(Activity activity) {
         this.activity = activity;
@@ -43,11 +45,21 @@ public class TaurusXBannerAds extends TaurusXAd<OnTaurusXBannerListener> {
 
     @Override
     void loaded(OnTaurusXBannerListener listener) {
-        adView = new TextView(activity);
-        adView.setText(describe() + " " + adSize);
+        adView = new LinearLayout(activity);
+        TextView text = new TextView(activity);
+        text.setText(describe() + " " + adSize);
+        TextView close = new TextView(activity);
+        close.setText("close");
+        adView.addView(text);
+        adView.addView(close);
         adView.setOnClickListener(v -> {
             if (this.listener != null && !destroyed) {
                 this.listener.onAdClicked();
+            }
+        });
+        close.setOnClickListener(v -> {
+            if (this.listener != null && !destroyed) {
+                this.listener.onAdClosed();
             }
         });
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

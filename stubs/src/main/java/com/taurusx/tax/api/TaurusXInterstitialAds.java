@@ -1,10 +1,11 @@
-// Stand-in for the TaurusX ads SDK: an interstitial; a show answers shown, then closed.
+// Stand-in for the TaurusX ads SDK: an interstitial; a show answers shown, a click on its view clicked, then closed.
 package com.taurusx.tax.api;
 
 import android.content.Context;
 
 public class TaurusXInterstitialAds extends TaurusXAd<OnTaurusXInterstitialListener> {
     public TaurusXInterstitialAds(Context context) {
+        this.context = context;
     }
 
     public void setMute(boolean mute) {
@@ -41,6 +42,15 @@ public class TaurusXInterstitialAds extends TaurusXAd<OnTaurusXInterstitialListe
     @Override
     void shown(OnTaurusXInterstitialListener listener) {
         listener.onAdShown();
+    }
+
+    @Override
+    void clicked(OnTaurusXInterstitialListener listener) {
+        listener.onAdClicked();
+    }
+
+    @Override
+    void closed(OnTaurusXInterstitialListener listener) {
         listener.onAdClosed();
     }
 }

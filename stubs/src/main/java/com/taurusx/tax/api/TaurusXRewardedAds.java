@@ -1,4 +1,5 @@
-// Stand-in for the TaurusX ads SDK: a rewarded ad; a show answers shown, video start, video completed, rewarded, closed.
+// Stand-in for the TaurusX ads SDK: a rewarded ad; a show answers shown, video start, a click on its view clicked,
+// then video completed, rewarded, closed.
 package com.taurusx.tax.api;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
     }
 
     public TaurusXRewardedAds(Context context) {
+        this.context = context;
     }
 
     public void setCustomData(String customData) {
@@ -47,6 +49,15 @@ public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
     void shown(OnTaurusXRewardListener listener) {
         listener.onAdShown();
         listener.onVideoStart();
+    }
+
+    @Override
+    void clicked(OnTaurusXRewardListener listener) {
+        listener.onAdClicked();
+    }
+
+    @Override
+    void closed(OnTaurusXRewardListener listener) {
         listener.onVideoCompleted();
         listener.onRewarded(new RewardItem());
         listener.onAdClosed();

@@ -1,4 +1,5 @@
-// Stand-in for the Mimo ads SDK: a banner that draws its unit id into the given container; a click on it reports a click.
+// Stand-in for the Mimo ads SDK: a banner that draws its unit id and a close control into the given container; a click on
+// it reports a click, one on the close control a dismiss.
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
@@ -53,8 +54,16 @@ public class BannerAd {
                 listener.onAdClick();
             }
         });
+        TextView close = new TextView(activity);
+        close.setText("close");
+        close.setOnClickListener(v -> {
+            if (!destroyed) {
+                listener.onAdDismiss();
+            }
+        });
         container.removeAllViews();
         container.addView(banner);
+        container.addView(close);
         listener.onRenderSuccess();
         listener.onAdShow();
     }

@@ -1,10 +1,13 @@
-// Stand-in for the Mimo ads SDK: an interstitial video ad; a show plays it through and closes.
+// Stand-in for the Mimo ads SDK: an interstitial video ad; a show puts a clickable view on the Activity, plays it
+// through and closes a second later.
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class InterstitialAd {
     public interface InterstitialAdLoadListener {
@@ -54,10 +57,17 @@ public class InterstitialAd {
                 return;
             }
             loaded = false;
+            View clickView = new View(activity);
+            clickView.setOnClickListener(v -> listener.onAdClick());
+            activity.addContentView(clickView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdShow();
             listener.onVideoStart();
-            listener.onVideoEnd();
-            listener.onAdClosed();
+            handler.postDelayed(() -> {
+                ((ViewGroup) clickView.getParent()).removeView(clickView);
+                listener.onVideoEnd();
+                listener.onAdClosed();
+            }, 1000);
         });
     }
 

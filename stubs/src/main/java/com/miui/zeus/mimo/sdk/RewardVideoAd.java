@@ -1,10 +1,12 @@
-// Stand-in for the Mimo ads SDK: a rewarded video shown over the activity; it plays for one second, then rewards and closes, unless its "skip" button is clicked first.
+// Stand-in for the Mimo ads SDK: a rewarded video shown over the activity as a clickable view with a "skip" button on top;
+// it plays for one second, then rewards and closes, unless the skip button is clicked first.
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,10 +62,13 @@ public class RewardVideoAd {
             return;
         }
         loaded = false;
+        View video = new View(activity);
+        video.setOnClickListener(v -> listener.onAdClick());
         TextView skip = new TextView(activity);
         skip.setText("skip");
         Runnable end = () -> {
             ((ViewGroup) skip.getParent()).removeView(skip);
+            ((ViewGroup) video.getParent()).removeView(video);
             listener.onVideoComplete();
             listener.onReward();
             listener.onAdDismissed();
@@ -71,9 +76,12 @@ public class RewardVideoAd {
         skip.setOnClickListener(v -> {
             handler.removeCallbacks(end);
             ((ViewGroup) skip.getParent()).removeView(skip);
+            ((ViewGroup) video.getParent()).removeView(video);
             listener.onVideoSkip();
             listener.onAdDismissed();
         });
+        activity.addContentView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         activity.addContentView(skip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         listener.onAdPresent();

@@ -1,9 +1,12 @@
-// Stand-in for the Yandex ads SDK: a loaded rewarded ad carrying its request; show answers shown, impression, reward, dismissed on the main looper, once.
+// Stand-in for the Yandex ads SDK: a loaded rewarded ad carrying its request; show, once, puts a clickable view on
+// the Activity and answers shown, impression, then a second later reward, dismissed, on the main looper.
 package com.yandex.mobile.ads.rewarded;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.yandex.mobile.ads.common.AdError;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
@@ -22,7 +25,8 @@ public class RewardedAd {
     }
 
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> {
             if (listener == null) {
                 return;
             }
@@ -31,10 +35,24 @@ public class RewardedAd {
                 return;
             }
             shown = true;
+            View clickView = new View(activity);
+            clickView.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            });
+            activity.addContentView(clickView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdShown();
             listener.onAdImpression(null);
-            listener.onRewarded(new Reward());
-            listener.onAdDismissed();
+            handler.postDelayed(() -> {
+                ((ViewGroup) clickView.getParent()).removeView(clickView);
+                if (listener == null) {
+                    return;
+                }
+                listener.onRewarded(new Reward());
+                listener.onAdDismissed();
+            }, 1000);
         });
     }
 }

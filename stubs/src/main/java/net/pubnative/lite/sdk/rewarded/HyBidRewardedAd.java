@@ -1,13 +1,18 @@
-// Stand-in for the PubNative HyBid ads SDK: a rewarded ad for a zone, answering on the main looper.
+// Stand-in for the PubNative HyBid ads SDK: a rewarded ad for a zone, answering on the main looper; a show puts a
+// clickable view on the Activity it was made with and closes a second later.
 package net.pubnative.lite.sdk.rewarded;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class HyBidRewardedAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final String zoneId;
     private final Listener listener;
     private boolean ready;
@@ -27,6 +32,7 @@ public class HyBidRewardedAd {
     }
 
     public HyBidRewardedAd(Context context, String zoneId, Listener listener) {
+        this.context = context;
         this.zoneId = zoneId;
         this.listener = listener;
     }
@@ -50,14 +56,33 @@ public class HyBidRewardedAd {
             return;
         }
         ready = false;
+        final View clickView = new View(context);
+        clickView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onRewardedClick();
+            }
+        });
+        if (context instanceof Activity) {
+            ((Activity) context).addContentView(clickView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onRewardedOpened();
+            }
+        });
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (clickView.getParent() != null) {
+                    ((ViewGroup) clickView.getParent()).removeView(clickView);
+                }
                 listener.onReward();
                 listener.onRewardedClosed();
             }
-        });
+        }, 1000);
     }
 
     public void destroy() {

@@ -1,4 +1,5 @@
-// Stand-in for the TaurusX ads SDK: a rewarded ad; a show answers shown, video start, video completed, rewarded, closed.
+// Stand-in for the TaurusX ads SDK: a rewarded ad; a show answers shown, video start, a click on its view clicked,
+// then video completed, rewarded, closed.
 package com.taurusx.tax.api;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
     private String customData;
 
     public TaurusXRewardedAds(Context context) {
+        this.context = context;
     }
 
     public void setCustomData(String customData) {
@@ -51,6 +53,15 @@ public class TaurusXRewardedAds extends TaurusXAd<OnTaurusXRewardListener> {
     void shown(OnTaurusXRewardListener listener) {
         listener.onAdShown();
         listener.onVideoStart();
+    }
+
+    @Override
+    void clicked(OnTaurusXRewardListener listener) {
+        listener.onAdClicked();
+    }
+
+    @Override
+    void closed(OnTaurusXRewardListener listener) {
         listener.onVideoCompleted();
         Log.i("TaurusXRewardedAds", "rewarded, custom data " + customData);
         listener.onRewarded(new RewardItem());

@@ -134,6 +134,7 @@ public class TaurusxFormatAdaptersTest {
         load(adapter, "r2", "");
         adapter.show(activity);
         ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("rewarded, custom data abc", ShadowLog.getLogsForTag("TaurusXRewardedAds").get(0).msg);
     }
 }

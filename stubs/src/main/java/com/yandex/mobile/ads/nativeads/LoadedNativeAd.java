@@ -35,18 +35,17 @@ class LoadedNativeAd implements NativeAd {
     public NativeAdAssets getAdAssets() {
         final String unit = request.adUnitId;
         final String bid = request.biddingData;
-        final boolean app = install;
         return new NativeAdAssets() {
-            public Object getMedia() { return app ? "video for " + unit : null; }
+            public Object getMedia() { return install ? "video for " + unit : null; }
             public String getTitle() { return "ad for " + unit; }
             public String getBody() { return bid != null ? "won bid " + bid : "about " + unit; }
             public String getDomain() { return unit; }
             public String getWarning() { return "warning for " + unit; }
             public NativeAdImage getImage() { return image(); }
-            public String getCallToAction() { return (app ? "install " : "open ") + unit; }
-            public Float getRating() { return app ? 4.5f : null; }
+            public String getCallToAction() { return (install ? "install " : "open ") + unit; }
+            public Float getRating() { return install ? 4.5f : null; }
             public String getSponsored() { return "sponsor of " + unit; }
-            public String getPrice() { return app ? "1.99" : null; }
+            public String getPrice() { return install ? "1.99" : null; }
         };
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdConst;
@@ -134,6 +135,25 @@ public class HuaweiATSplashAdapterTest {
         ad.getAdMediaView().performClick();
         ad.destroy();
         assertEquals(List.of("onAdCacheLoaded", "onAdImpressed", "onAdClicked"), calls);
+    }
+
+    @Test
+    public void nativeVideoAdReportsItsStartEndAndDislike() {
+        HuaweiATAdapter adapter = new HuaweiATAdapter();
+        adapter.mLoadListener = rec(ATCustomLoadListener.class);
+        adapter.loadCustomNetworkAd(activity, server("video-a"), new HashMap<>());
+        idle(0);
+        HuaweiATExpressAd ad = (HuaweiATExpressAd) ((Object[]) args.get(0)[0])[0];
+        ad.mEventListener = rec(CustomNativeAd.EventListener.class);
+        assertEquals("1", ad.getAdType());
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(ad.getAdMediaView());
+        idle(100);
+        ((ViewGroup) ad.getAdMediaView()).getChildAt(1).performClick();
+        ad.destroy();
+        assertEquals(List.of("onAdCacheLoaded", "onAdImpressed", "onAdVideoStart", "onAdVideoEnd", "onAdDislikeButtonClick"), calls);
     }
 
     @Test

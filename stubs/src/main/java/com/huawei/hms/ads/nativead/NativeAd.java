@@ -1,4 +1,5 @@
-// Stand-in for the Huawei ads SDK: a loaded native ad, built from its ad id.
+// Stand-in for the Huawei ads SDK: a loaded native ad, built from its ad id: a video ad where the id contains "video",
+// else an image ad.
 package com.huawei.hms.ads.nativead;
 
 import com.huawei.hms.ads.AdListener;
@@ -8,13 +9,14 @@ import com.huawei.hms.ads.VideoOperator;
 
 public class NativeAd {
     private final String adId;
-    private final VideoOperator videoOperator = new VideoOperator(false);
+    private final VideoOperator videoOperator;
     AdListener adListener;
     private boolean impressed;
 
     NativeAd(String adId, AdListener adListener) {
         this.adId = adId;
         this.adListener = adListener;
+        this.videoOperator = new VideoOperator(adId.contains("video"));
     }
 
     public String getPrice() {
@@ -48,6 +50,7 @@ public class NativeAd {
         if (adListener != null && !impressed) {
             impressed = true;
             adListener.onAdImpression();
+            videoOperator.play();
         }
     }
 
@@ -59,5 +62,6 @@ public class NativeAd {
 
     public void destroy() {
         adListener = null;
+        videoOperator.setVideoLifecycleListener(null);
     }
 }

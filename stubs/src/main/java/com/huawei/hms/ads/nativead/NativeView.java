@@ -1,13 +1,14 @@
-// Stand-in for the Huawei ads SDK: the view that renders a native ad; shown on attach, clicks reach the ad.
+// Stand-in for the Huawei ads SDK: the view that renders a native ad; shown on attach, clicks reach the ad, and its
+// close control reports a dislike.
 package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.hms.ads.AdFeedbackListener;
 
-public class NativeView extends FrameLayout {
+public class NativeView extends LinearLayout {
     private NativeAd nativeAd;
     private AdFeedbackListener feedbackListener;
 
@@ -19,7 +20,15 @@ public class NativeView extends FrameLayout {
         this.nativeAd = nativeAd;
         TextView title = new TextView(getContext());
         title.setText(nativeAd.getAppInfo().getAppName());
+        TextView close = new TextView(getContext());
+        close.setText("close");
+        close.setOnClickListener(v -> {
+            if (feedbackListener != null) {
+                feedbackListener.onAdDisliked();
+            }
+        });
         addView(title);
+        addView(close);
         setOnClickListener(v -> nativeAd.click());
     }
 

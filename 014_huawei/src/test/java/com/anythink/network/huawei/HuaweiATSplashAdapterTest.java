@@ -117,21 +117,26 @@ public class HuaweiATSplashAdapterTest {
         assertEquals("AdId is empty.", ((ATBiddingResult) args.get(2)[0]).errorMsg);
     }
 
-    @Test
-    public void nativeAdIsHandedOnAsExpressAdWithClickAndImpression() {
+    /** Loads a native ad through HuaweiATAdapter as the host does and shows its view. */
+    private HuaweiATExpressAd showNative(String adId) {
         HuaweiATAdapter adapter = new HuaweiATAdapter();
         adapter.mLoadListener = rec(ATCustomLoadListener.class);
-        adapter.loadCustomNetworkAd(activity, server("n1"), new HashMap<>());
+        adapter.loadCustomNetworkAd(activity, server(adId), new HashMap<>());
         idle(0);
         HuaweiATExpressAd ad = (HuaweiATExpressAd) ((Object[]) args.get(0)[0])[0];
         ad.mEventListener = rec(CustomNativeAd.EventListener.class);
-        assertTrue(ad.isNativeExpress());
-        assertEquals("app for n1", ad.getAdAppInfo().getAppName());
-        assertEquals("2", ad.getAdType());
-
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         container.addView(ad.getAdMediaView());
+        return ad;
+    }
+
+    @Test
+    public void nativeAdIsHandedOnAsExpressAdWithClickAndImpression() {
+        HuaweiATExpressAd ad = showNative("n1");
+        assertTrue(ad.isNativeExpress());
+        assertEquals("app for n1", ad.getAdAppInfo().getAppName());
+        assertEquals("2", ad.getAdType());
         ad.getAdMediaView().performClick();
         ad.destroy();
         assertEquals(List.of("onAdCacheLoaded", "onAdImpressed", "onAdClicked"), calls);
@@ -139,17 +144,8 @@ public class HuaweiATSplashAdapterTest {
 
     @Test
     public void nativeVideoAdReportsItsStartEndAndDislike() {
-        HuaweiATAdapter adapter = new HuaweiATAdapter();
-        adapter.mLoadListener = rec(ATCustomLoadListener.class);
-        adapter.loadCustomNetworkAd(activity, server("video-a"), new HashMap<>());
-        idle(0);
-        HuaweiATExpressAd ad = (HuaweiATExpressAd) ((Object[]) args.get(0)[0])[0];
-        ad.mEventListener = rec(CustomNativeAd.EventListener.class);
+        HuaweiATExpressAd ad = showNative("video-a");
         assertEquals("1", ad.getAdType());
-
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        container.addView(ad.getAdMediaView());
         idle(100);
         ((ViewGroup) ad.getAdMediaView()).getChildAt(1).performClick();
         ad.destroy();

@@ -94,12 +94,10 @@ public class BmaATInitManager extends ATInitMediation {
             // This caller becomes the one that runs init; the flag is reset only in
             // notifyInitCallbacks.
             initializing.set(true);
-        }
 
-        if (initCallback != null) {
-            // Added outside the lock, after initializing is already set, so a concurrent caller
-            // may append to the same list at the same time.
-            initCallbacks.add(initCallback);
+            if (initCallback != null) {
+                initCallbacks.add(initCallback);
+            }
         }
 
 
@@ -207,7 +205,7 @@ public class BmaATInitManager extends ATInitMediation {
         getInstance().initSDK(context, extras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
-                // An unknown format or banner size gives a null AdsFormat here.
+                // An unknown format or an empty banner size gives a null AdsFormat here.
                 BidMachine.getBidToken(context.getApplicationContext(), getAdsFormat(format, extras), new BidTokenCallback() {
                     @Override
                     public void onCollected(@NonNull String bidToken) {
@@ -248,14 +246,15 @@ public class BmaATInitManager extends ATInitMediation {
                 return AdsFormat.Native;
             case 2:
                 if (request != null) {
-                    // The "320x50" default means a banner request with no size asks for a 320x50
-                    // token.
+                    // The "320x50" default means a banner request with no size, or a size not
+                    // matched below, asks for a 320x50 token, as the banner adapter loads it.
                     String size = getStringFromMap(request, "size", "320x50");
                     if (!TextUtils.isEmpty(size)) {
                         switch (size) {
                             case "728x90":
                                 return AdsFormat.Banner_728x90;
                             case "320x50":
+                            default:
                                 return AdsFormat.Banner_320x50;
                             case "300x250":
                                 return AdsFormat.Banner_300x250;

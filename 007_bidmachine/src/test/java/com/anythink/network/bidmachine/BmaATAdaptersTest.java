@@ -86,7 +86,7 @@ public class BmaATAdaptersTest {
         assertTrue(((ATBidRequestInfo) args.get(1)).isValid());
         assertEquals(300, bannerJson.getInt("ad_width"));
         assertEquals(250, bannerJson.getInt("ad_height"));
-        assertEquals("onFailed[Network BidToken or Custom bid info is Empty.]", log.get(2));
+        assertTrue(((ATBidRequestInfo) args.get(2)).isValid());
     }
 
     @Test

@@ -186,8 +186,7 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
                         impressed = true;
                         mImpressionListener.onSplashAdShow();
                     }
-                    // Returning false cancels this draw pass.
-                    return false;
+                    return true;
                 }
             });
         }

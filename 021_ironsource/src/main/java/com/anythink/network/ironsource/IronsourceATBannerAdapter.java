@@ -129,7 +129,7 @@ public class IronsourceATBannerAdapter extends CustomBannerAdapter {
 
             @Override
             public void onFail(String s) {
-
+                notifyATLoadFail("", s);
             }
         });
 
@@ -137,7 +137,7 @@ public class IronsourceATBannerAdapter extends CustomBannerAdapter {
 
     @Override
     public void destory() {
-        if (bannerShown) {
+        if (bannerLayout != null) {
             IronsourceATInitManager.getInstance().clearInstanceLoaded(instanceId);
             IronSource.destroyISDemandOnlyBanner(instanceId);
         }

@@ -90,7 +90,7 @@ public class IronsourceATInterstitialAdapter extends CustomInterstitialAdapter i
 
             @Override
             public void onFail(String errorMsg) {
-
+                notifyATLoadFail("", errorMsg);
             }
         });
     }

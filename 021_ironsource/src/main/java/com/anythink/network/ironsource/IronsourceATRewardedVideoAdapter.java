@@ -100,7 +100,7 @@ public class IronsourceATRewardedVideoAdapter extends CustomRewardVideoAdapter i
 
             @Override
             public void onFail(String errorMsg) {
-
+                notifyATLoadFail("", errorMsg);
             }
         });
     }

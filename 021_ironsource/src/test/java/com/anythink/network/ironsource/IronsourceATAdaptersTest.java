@@ -76,6 +76,15 @@ public class IronsourceATAdaptersTest {
         second.loadCustomNetworkAd(activity, server("b1"), new HashMap<>());
         ShadowLooper.idleMainLooper();
         assertEquals("onAdCacheLoaded", calls.get(4));
+
+        IronsourceATBannerAdapter neverShown = new IronsourceATBannerAdapter();
+        neverShown.mLoadListener = banner.mLoadListener;
+        neverShown.loadCustomNetworkAd(activity, server("b2"), new HashMap<>());
+        ShadowLooper.idleMainLooper();
+        neverShown.destory();
+        banner.loadCustomNetworkAd(activity, server("b2"), new HashMap<>());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("onAdCacheLoaded", "onAdCacheLoaded"), calls.subList(5, calls.size()));
     }
 
     @Test

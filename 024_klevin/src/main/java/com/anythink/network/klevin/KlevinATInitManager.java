@@ -39,7 +39,7 @@ public class KlevinATInitManager extends ATInitMediation {
 
 
     /**
-     * Callbacks waiting on the running init. They are guarded by lock and cleared after each
+     * Callbacks waiting on the running init. They are guarded by lock and cleared at each
      * notification.
      */
     private final LinkedList<MediationInitCallback> pendingCallbacks = new LinkedList<>();
@@ -165,9 +165,12 @@ public class KlevinATInitManager extends ATInitMediation {
      */
     private void notifyInitCallbacks(boolean success, String errCode, String errMsg) {
         synchronized (lock) {
+            LinkedList<MediationInitCallback> callbacks = new LinkedList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+            initializing = false;
             // Callbacks run while lock is held. Re-entering initSDK on the same thread works, but
             // a callback must not wait on another thread that needs the lock.
-            for (MediationInitCallback callback : pendingCallbacks) {
+            for (MediationInitCallback callback : callbacks) {
                 if (callback == null) {
                     continue;
                 }
@@ -177,8 +180,6 @@ public class KlevinATInitManager extends ATInitMediation {
                     callback.onFail(errCode + " | " + errMsg);
                 }
             }
-            pendingCallbacks.clear();
-            initializing = false;
         }
     }
 

@@ -53,10 +53,21 @@ public class KlevinATAdapterTest {
     @Test
     public void emptyAppIdFailsWithoutBlockingTheNextInitWhoseQueuedCallersAllSucceed() {
         KlevinATInitManager manager = KlevinATInitManager.getInstance();
-        manager.initSDK(RuntimeEnvironment.getApplication(), new HashMap<>(), record(MediationInitCallback.class, "a"));
+        MediationInitCallback a = record(MediationInitCallback.class, "a");
+        // "a" tries again from its failure, as a caller may.
+        manager.initSDK(RuntimeEnvironment.getApplication(), new HashMap<>(), new MediationInitCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                a.onFail(errorMsg);
+                manager.initSDK(RuntimeEnvironment.getApplication(), extras("app_id", "1001"), record(MediationInitCallback.class, "b"));
+            }
+        });
         assertEquals(Collections.singletonList("a.onFail( | AppId is empty!)"), calls);
         calls.clear();
-        manager.initSDK(RuntimeEnvironment.getApplication(), extras("app_id", "1001"), record(MediationInitCallback.class, "b"));
         manager.initSDK(RuntimeEnvironment.getApplication(), extras("app_id", "1001"), record(MediationInitCallback.class, "c"));
         await(2);
         assertEquals(List.of("b.onSuccess()", "c.onSuccess()"), calls);

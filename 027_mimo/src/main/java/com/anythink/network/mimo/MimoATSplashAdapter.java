@@ -101,8 +101,10 @@ public class MimoATSplashAdapter extends CustomSplashAdapter {
             mDismissType = 99;
             if(mImpressionListener != null){
                 // Render failure is reported as a show failure through the impression listener,
-                // not as a load error.
+                // or as a load error while the ad has not loaded yet and has no such listener.
                 mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("4006", "","onAdRenderFailed"));
+            } else if(!adLoaded && mLoadListener != null){
+                mLoadListener.onAdLoadError("4006", "onAdRenderFailed");
             }
         }
 

@@ -139,17 +139,19 @@ public class PubNativeATInitManager extends ATInitMediation {
     }
 
     /**
-     * Clearing after notifying means each queued callback is answered at most once.
+     * Clearing before notifying means each queued callback is answered at most once, and one that
+     * a callback queues again waits for the next result.
      */
     private synchronized void notifyInitCallbacks(boolean success, String msg) {
-        for (MediationInitCallback callback : initCallbacks) {
+        List<MediationInitCallback> callbacks = new ArrayList<>(initCallbacks);
+        initCallbacks.clear();
+        for (MediationInitCallback callback : callbacks) {
             if (success) {
                 callback.onSuccess();
             } else {
                 callback.onFail(msg);
             }
         }
-        initCallbacks.clear();
     }
 
     /**

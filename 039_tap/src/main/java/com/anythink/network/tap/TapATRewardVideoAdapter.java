@@ -142,9 +142,8 @@ public class TapATRewardVideoAdapter extends CustomRewardVideoAdapter {
                 }
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                    // The reward is reported whenever the SDK calls this, whatever rewardVerify or
-                    // errorCode hold.
-                    if (mImpressionListener != null) {
+                    // The reward is reported only when the SDK verified it.
+                    if (mImpressionListener != null && rewardVerify) {
                         mImpressionListener.onReward();
                     }
                 }

@@ -71,10 +71,10 @@ public class TaurusxATInitManager extends ATInitMediation {
                 pendingCallbacks = new ArrayList<MediationInitCallback>();
             }
             initializing.set(true);
-        }
 
-        if (pendingCallbacks != null && callback != null) {
-            pendingCallbacks.add(callback);
+            if (pendingCallbacks != null && callback != null) {
+                pendingCallbacks.add(callback);
+            }
         }
 
         String appID = TaurusxATInitManager.getStringFromMap(serverExtras, "app_id");

@@ -72,10 +72,10 @@ public class XMATInitManager extends ATInitMediation {
                 initCallbacks = new ArrayList<>();
             }
             initializing.set(true);
-        }
 
-        if (callback != null) {
-            initCallbacks.add(callback);
+            if (callback != null) {
+                initCallbacks.add(callback);
+            }
         }
 
 

@@ -134,7 +134,7 @@ public class XMATNativeAd extends CustomNativeAd {
 
                     @Override
                     public void onVideoResume() {
-
+                        playing = true;
                     }
 
                     @Override

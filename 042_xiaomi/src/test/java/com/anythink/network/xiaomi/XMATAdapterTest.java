@@ -170,8 +170,10 @@ public class XMATAdapterTest {
         ad.setVideoMute(true);
         assertTrue(ad.nativeAd.getVideoController().isMute());
         ad.resumeVideo();
+        ad.pauseVideo();
+        ad.resumeVideo();
         ShadowLooper.idleMainLooper(ad.getVideoDuration() > 0 ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(Arrays.asList("onAdVideoStart", "onAdVideoPause", "onAdVideoEnd"), log);
+        assertEquals(Arrays.asList("onAdVideoStart", "onAdVideoPause", "onAdVideoPause", "onAdVideoEnd"), log);
     }
 
     @Test

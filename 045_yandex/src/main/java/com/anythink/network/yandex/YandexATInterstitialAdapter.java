@@ -133,9 +133,9 @@ public class YandexATInterstitialAdapter extends CustomInterstitialAdapter {
 
     @Override
     public void destory() {
-        // Nothing is released until an ad has been delivered. After that, listeners are detached
+        // Nothing is released until a load has started. After that, listeners are detached
         // and references dropped on the main thread.
-        if (interstitialAd==null){
+        if (interstitialAd==null && interstitialLoader==null){
             return;
         }
         postOnMainThread(new Runnable() {

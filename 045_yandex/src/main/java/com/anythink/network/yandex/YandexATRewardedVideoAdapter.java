@@ -123,9 +123,9 @@ public class YandexATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public void destory() {
-        // Nothing is released until an ad has been delivered. The clean-up itself runs on the main
+        // Nothing is released until a load has started. The clean-up itself runs on the main
         // thread.
-        if (rewardedAd == null) {
+        if (rewardedAd == null && rewardedLoader == null) {
             return;
         }
         postOnMainThread(new Runnable() {

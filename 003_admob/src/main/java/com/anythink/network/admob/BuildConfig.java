@@ -2,7 +2,7 @@ package com.anythink.network.admob;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
-  public static final java.lang.String LIBRARY_PACKAGE_NAME = "com.anythink.network.admob";
-  public static final java.lang.String BUILD_TYPE = "release";
-  public static final java.lang.String SDK_VERSION_NAME = "6.4.07";
+  public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.admob";
+  public static final String BUILD_TYPE = "release";
+  public static final String SDK_VERSION_NAME = "6.4.07";
 }

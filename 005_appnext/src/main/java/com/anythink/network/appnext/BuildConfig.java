@@ -1,7 +1,7 @@
 package com.anythink.network.appnext;
 
 public final class BuildConfig {
-    public static final boolean DEBUG = Boolean.parseBoolean(null);
+    public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE_NAME = "com.anythink.network.appnext";
     public static final String BUILD_TYPE = "release";
     public static final String SDK_VERSION_NAME = "6.4.88";

@@ -36,8 +36,8 @@ final class RewardVideoAdLoadListener implements TapAdNative.RewardVideoAdListen
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // The Tap error code becomes the string code of the load failure.
-        adapter.notifyATLoadFail(String.valueOf(i), s);
+        adapter.notifyATLoadFail(String.valueOf(code), message);
     }
 }

@@ -14,8 +14,8 @@ final class SplashAdLoadListener implements TapAdNative.SplashAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        adapter.notifyATLoadFail(String.valueOf(i), s);
+    public void onError(int code, String message) {
+        adapter.notifyATLoadFail(String.valueOf(code), message);
     }
 
     @Override

@@ -154,11 +154,11 @@ public class TapATRewardVideoAdapter extends CustomRewardVideoAdapter {
         }
     }
 
-    private void notifyPlayFail(String s) {
+    private void notifyPlayFail(String errorMsg) {
         // Sets the dismiss type before the failure callback so the listener can read it.
         mDismissType = 99;
         if (mImpressionListener != null) {
-            mImpressionListener.onRewardedVideoAdPlayFailed("", s);
+            mImpressionListener.onRewardedVideoAdPlayFailed("", errorMsg);
         }
     }
 

@@ -120,12 +120,12 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
         });
     }
 
-    private void notifyShowFail(String s) {
+    private void notifyShowFail(String errorMsg) {
         // Dismiss type is set first, then show failure and dismiss are both sent so the listener
         // always sees the splash end.
         mDismissType = 99;
         if (mImpressionListener != null) {
-            mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("", "", s));
+            mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("", "", errorMsg));
             mImpressionListener.onSplashAdDismiss();
         }
     }

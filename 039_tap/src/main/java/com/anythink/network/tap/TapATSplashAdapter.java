@@ -43,12 +43,12 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
         return true;
     }
 
-    private static int getScreenWidth(Context activity) {
-        return activity.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+    private static int getScreenWidth(Context context) {
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
-    private static int getScreenHeight(Context activity) {
-        return activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
+    private static int getScreenHeight(Context context) {
+        return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override

@@ -176,7 +176,7 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
                 View splashView = splashAd.getSplashView(activity);
                 // A view already attached elsewhere must be removed first, or addView throws
                 // IllegalStateException.
-                if ((splashView.getParent()) != null) {
+                if (splashView.getParent() != null) {
                     ((ViewGroup) splashView.getParent()).removeView(splashView);
                 }
                 ViewGroup.LayoutParams params = createLayoutParams(activity, container, orientation);

@@ -143,10 +143,10 @@ public class TapATNativeAd extends CustomNativeAd {
             }
 
             @Override
-            public void onUpdateDownloadProgress(int i) {
+            public void onUpdateDownloadProgress(int progress) {
                 downloadState = 1;
                 updateCtaText(ctaView);
-                downloadProgress = i;
+                downloadProgress = progress;
                 if (mDownloadListener != null && mDownloadListener instanceof CustomAdapterDownloadListener) {
                     ((CustomAdapterDownloadListener) mDownloadListener).onDownloadUpdate(100L, downloadProgress, "", getTitle());
                 }

@@ -125,8 +125,7 @@ public class TaurusxATInitManager extends ATInitMediation {
 
             TaurusXAds.init(context, appID);
         } catch (Throwable throwable) {
-            String code = null;
-            notifyInitCallbacks(false, code, "init failed: " + throwable.getMessage());
+            notifyInitCallbacks(false, null, "init failed: " + throwable.getMessage());
             return;
         }
 

@@ -140,10 +140,10 @@ public class TaurusxATInterstitialAdapter extends CustomInterstitialAdapter {
             }
 
             @Override
-            public void onAdShowFailed(TaurusXAdError code) {
-                if (code != null) {
+            public void onAdShowFailed(TaurusXAdError error) {
+                if (error != null) {
                     if (mImpressListener != null) {
-                        mImpressListener.onInterstitialAdVideoError(String.valueOf(code.getCode()), code.getMessage());
+                        mImpressListener.onInterstitialAdVideoError(String.valueOf(error.getCode()), error.getMessage());
                     }
                 } else {
                     if (mImpressListener != null) {

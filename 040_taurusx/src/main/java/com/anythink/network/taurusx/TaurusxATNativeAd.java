@@ -72,14 +72,14 @@ public class TaurusxATNativeAd extends CustomNativeAd {
                 clickViewList.add(mediaView);
             }
         }
-        ImageView impressionClickView = null;
+        ImageView iconImageView = null;
         if (iconView instanceof ImageView) {
-            impressionClickView = (ImageView) iconView;
+            iconImageView = (ImageView) iconView;
         }
 
         if (nativeAds == null) return;
         try {
-            nativeAds.registerViewForInteraction((ViewGroup) view, impressionClickView, mediaView, clickViewList);
+            nativeAds.registerViewForInteraction((ViewGroup) view, iconImageView, mediaView, clickViewList);
         } catch (Throwable throwable) {
             Log.e(getClass().getSimpleName(), "prepare() >>> failed: " + throwable.getMessage());
         }

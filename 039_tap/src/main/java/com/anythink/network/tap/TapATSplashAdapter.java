@@ -43,12 +43,12 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
         return true;
     }
 
-    private static int getScreenWidth(Context activity) {
-        return activity.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+    private static int getScreenWidth(Context context) {
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
-    private static int getScreenHeight(Context activity) {
-        return activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
+    private static int getScreenHeight(Context context) {
+        return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
@@ -120,12 +120,12 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
         });
     }
 
-    private void notifyShowFail(String s) {
+    private void notifyShowFail(String errorMsg) {
         // Dismiss type is set first, then show failure and dismiss are both sent so the listener
         // always sees the splash end.
         mDismissType = 99;
         if (mImpressionListener != null) {
-            mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("", "", s));
+            mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("", "", errorMsg));
             mImpressionListener.onSplashAdDismiss();
         }
     }
@@ -176,7 +176,7 @@ public class TapATSplashAdapter extends CustomSplashAdapter {
                 View splashView = splashAd.getSplashView(activity);
                 // A view already attached elsewhere must be removed first, or addView throws
                 // IllegalStateException.
-                if ((splashView.getParent()) != null) {
+                if (splashView.getParent() != null) {
                     ((ViewGroup) splashView.getParent()).removeView(splashView);
                 }
                 ViewGroup.LayoutParams params = createLayoutParams(activity, container, orientation);

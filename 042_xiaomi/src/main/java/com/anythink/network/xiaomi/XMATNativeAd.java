@@ -215,12 +215,12 @@ public class XMATNativeAd extends CustomNativeAd {
     }
 
     @Override
-    public void setVideoMute(boolean video) {
+    public void setVideoMute(boolean isMute) {
         if (nativeAd != null) {
             VideoController videoController = nativeAd.getVideoController();
             if (canControlVideo(videoController)) {
-                if (videoController.isMute() != video) {
-                    videoController.mute(video);
+                if (videoController.isMute() != isMute) {
+                    videoController.mute(isMute);
                 }
             }
         }

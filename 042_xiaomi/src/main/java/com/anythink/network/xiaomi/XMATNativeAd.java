@@ -79,7 +79,7 @@ public class XMATNativeAd extends CustomNativeAd {
         });
         // The token is empty when bidToken or payload is empty, and the ad then loads without
         // setBid.
-        String finalBidToken = XMATInitManager.getInstance().buildBidToken(bidToken, payload);
+        String finalBidToken = XMATInitManager.buildBidToken(bidToken, payload);
         if (!TextUtils.isEmpty(finalBidToken)) {
             nativeAd.setBid(finalBidToken);
         }

@@ -177,7 +177,7 @@ public class YandexATInterstitialAdapter extends CustomInterstitialAdapter {
     public void getBidRequestInfo(Context applicationContext, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBidRequestInfoListener bidRequestInfoListener) {
         // Stored so getNetworkPlacementId reports the unit used for the bid request.
         adUnitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
-        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, 3, bidRequestInfoListener);
+        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, YandexATInitManager.INTERSTITIAL_TYPE, bidRequestInfoListener);
     }
 
     // Format 0 is served by the generic Yandex adapter

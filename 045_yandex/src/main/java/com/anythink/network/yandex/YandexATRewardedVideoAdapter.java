@@ -167,7 +167,7 @@ public class YandexATRewardedVideoAdapter extends CustomRewardVideoAdapter {
     public void getBidRequestInfo(Context applicationContext, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBidRequestInfoListener bidRequestInfoListener) {
         // Stored so getNetworkPlacementId reports the unit used for the bid request.
         adUnitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
-        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, 4, bidRequestInfoListener);
+        YandexATInitManager.getInstance().loadBidderToken(applicationContext, serverExtra, localExtra, YandexATInitManager.REWARD_VIDEO_TYPE, bidRequestInfoListener);
     }
 
     RewardedAdEventListener eventListener = new RewardedAdEventListener() {

@@ -68,9 +68,9 @@ public class YandexATRewardedVideoAdapter extends CustomRewardVideoAdapter {
                     rewardedLoader = new RewardedAdLoader(appContext);
                     rewardedLoader.setAdLoadListener(new RewardedAdLoadListener() {
                         @Override
-                        public void onAdLoaded(@NonNull final RewardedAd loadedInterstitialAd) {
+                        public void onAdLoaded(@NonNull final RewardedAd loadedRewardedAd) {
                             adLoaded = true;
-                            rewardedAd = loadedInterstitialAd;
+                            rewardedAd = loadedRewardedAd;
                             if (mLoadListener != null) {
                                 mLoadListener.onAdCacheLoaded();
                             }

@@ -16,11 +16,11 @@ public class YandexBidRequestInfo extends ATBidRequestInfo {
 
     public YandexBidRequestInfo(Map<String, Object> network_details, String token) {
         try {
-            Object obj;
+            Object unitId;
             // unit_id is written only when present; an exception leaves only the fields written so
             // far.
-            if ((obj = network_details.get("unit_id")) != null) {
-                requestJson.put("unit_id", obj.toString());
+            if ((unitId = network_details.get("unit_id")) != null) {
+                requestJson.put("unit_id", unitId.toString());
             }
             requestJson.put("bid_token", token);
         } catch (Exception e) { // ignore

@@ -208,9 +208,9 @@ public class YandexATInitManager extends ATInitMediation {
                     }
 
                     @Override
-                    public void onBidderTokenFailedToLoad(@NonNull String s) {
+                    public void onBidderTokenFailedToLoad(@NonNull String reason) {
                         if (listener != null) {
-                            listener.onFailed(s);
+                            listener.onFailed(reason);
                         }
                     }
                 });

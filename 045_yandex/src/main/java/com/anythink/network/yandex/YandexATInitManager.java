@@ -303,7 +303,7 @@ public class YandexATInitManager extends ATInitMediation {
             if (bannerAdWidth > 0) {
                 bannerAdSize = BannerAdSize.stickySize(context, pxToDp(context, bannerAdWidth));
             } else {
-                int width = ATInitMediation.getIntFromMap(localExtras, "key_width", -1);;
+                int width = ATInitMediation.getIntFromMap(localExtras, "key_width", -1);
                 int height = ATInitMediation.getIntFromMap(localExtras, "key_height", -1);
                 if (width > 0 && height > 0) {
                     bannerAdSize = BannerAdSize.inlineSize(context, pxToDp(context, width), pxToDp(context, height));

@@ -79,7 +79,7 @@ public class XMATNativeAd extends CustomNativeAd {
         });
         // The token is empty when bidToken or payload is empty, and the ad then loads without
         // setBid.
-        String finalBidToken = XMATInitManager.getInstance().buildBidToken(bidToken, payload);
+        String finalBidToken = XMATInitManager.buildBidToken(bidToken, payload);
         if (!TextUtils.isEmpty(finalBidToken)) {
             nativeAd.setBid(finalBidToken);
         }
@@ -215,12 +215,12 @@ public class XMATNativeAd extends CustomNativeAd {
     }
 
     @Override
-    public void setVideoMute(boolean video) {
+    public void setVideoMute(boolean isMute) {
         if (nativeAd != null) {
             VideoController videoController = nativeAd.getVideoController();
             if (canControlVideo(videoController)) {
-                if (videoController.isMute() != video) {
-                    videoController.mute(video);
+                if (videoController.isMute() != isMute) {
+                    videoController.mute(isMute);
                 }
             }
         }

@@ -208,9 +208,9 @@ public class YandexATInitManager extends ATInitMediation {
                     }
 
                     @Override
-                    public void onBidderTokenFailedToLoad(@NonNull String s) {
+                    public void onBidderTokenFailedToLoad(@NonNull String reason) {
                         if (listener != null) {
-                            listener.onFailed(s);
+                            listener.onFailed(reason);
                         }
                     }
                 });
@@ -303,7 +303,7 @@ public class YandexATInitManager extends ATInitMediation {
             if (bannerAdWidth > 0) {
                 bannerAdSize = BannerAdSize.stickySize(context, pxToDp(context, bannerAdWidth));
             } else {
-                int width = ATInitMediation.getIntFromMap(localExtras, "key_width", -1);;
+                int width = ATInitMediation.getIntFromMap(localExtras, "key_width", -1);
                 int height = ATInitMediation.getIntFromMap(localExtras, "key_height", -1);
                 if (width > 0 && height > 0) {
                     bannerAdSize = BannerAdSize.inlineSize(context, pxToDp(context, width), pxToDp(context, height));

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class TTATAdapter extends CustomNativeAdapter {
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
         // Every field is a fixed value and no network request is made, so the context and both
         // maps have no effect on the result.

@@ -181,7 +181,7 @@ public class AmazonATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public boolean isAdReady() {
-        return interstitialAd != null ? true : false;
+        return interstitialAd != null;
     }
 
     @Override

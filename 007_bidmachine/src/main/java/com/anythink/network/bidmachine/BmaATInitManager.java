@@ -236,7 +236,7 @@ public class BmaATInitManager extends ATInitMediation {
 
 
     // format: 0 native, 1 rewarded, 2 banner, 3 interstitial
-    private static AdsFormat getAdsFormat(int format, Map<String, Object> request) {
+    private static AdsFormat getAdsFormat(int format, Map<String, Object> extras) {
         switch (format) {
             case 1:
                 return AdsFormat.Rewarded;
@@ -245,10 +245,10 @@ public class BmaATInitManager extends ATInitMediation {
             case 0:
                 return AdsFormat.Native;
             case 2:
-                if (request != null) {
+                if (extras != null) {
                     // The "320x50" default means a banner request with no size, or a size not
                     // matched below, asks for a 320x50 token, as the banner adapter loads it.
-                    String size = getStringFromMap(request, "size", "320x50");
+                    String size = getStringFromMap(extras, "size", "320x50");
                     if (!TextUtils.isEmpty(size)) {
                         switch (size) {
                             case "728x90":

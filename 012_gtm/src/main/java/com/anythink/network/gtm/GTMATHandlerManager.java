@@ -401,13 +401,13 @@ public class GTMATHandlerManager {
     }
 
     public MBBidRewardVideoHandler getMBBidRewardVideoHandler(InitParams params) {
-        MBBidRewardVideoHandler mbRewardVideoHandler = bidRewardVideoHandlers.get(params.unitId);
-        if (mbRewardVideoHandler == null) {
-            mbRewardVideoHandler = new MBBidRewardVideoHandler(params.context, params.appId, params.unitId);
-            mbRewardVideoHandler.setRewardVideoListener(new RewardVideoForwarder(params.unitId));
-            bidRewardVideoHandlers.put(params.unitId, mbRewardVideoHandler);
+        MBBidRewardVideoHandler mbBidRewardVideoHandler = bidRewardVideoHandlers.get(params.unitId);
+        if (mbBidRewardVideoHandler == null) {
+            mbBidRewardVideoHandler = new MBBidRewardVideoHandler(params.context, params.appId, params.unitId);
+            mbBidRewardVideoHandler.setRewardVideoListener(new RewardVideoForwarder(params.unitId));
+            bidRewardVideoHandlers.put(params.unitId, mbBidRewardVideoHandler);
         }
-        return mbRewardVideoHandler;
+        return mbBidRewardVideoHandler;
     }
 
     public MBNewInterstitialHandler getMBNewInterstitialHandler(InitParams params) {

@@ -155,13 +155,11 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
         }
 
 
-        // The placement id is passed to load as its first argument.
-        String adType = adId;
         splashView.setAudioFocusType(1);
         splashView.setAdDisplayListener(splashDisplayListener);
         AdParam adParam = HuaweiATInitManager.getInstance().createAdParam(bidding,adId,localExtra,serverExtra);
 
-        splashView.load(adType,orientation,adParam,splashLoadListener);
+        splashView.load(adId,orientation,adParam,splashLoadListener);
     }
 
     /**

@@ -110,7 +110,7 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
         splashDisplayListener = new DisplayListener(this);
         splashView = new SplashView(context);
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices default to portrait.
-        this.orientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;;
+        this.orientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Precedence: huawei_splash_orientation, then ad_orientation from local extras, then
         // orientation from server extras, else the current configuration. In the first three,
         // values other than 1 or 2 keep the default set above.

@@ -90,9 +90,9 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Huawei's numeric error code is forwarded as a string with an empty message.
-                notifyATLoadFail(String.valueOf(i), "");
+                notifyATLoadFail(String.valueOf(errorCode), "");
             }
 
             @Override

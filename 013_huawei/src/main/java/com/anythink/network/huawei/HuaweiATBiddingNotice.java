@@ -43,7 +43,7 @@ public class HuaweiATBiddingNotice {
 
     // Wraps a key as a "${KEY}" macro placeholder.
     private static String formatMacro(String key) {
-        return String.format("${%s}", new Object[]{key});
+        return String.format("${%s}", key);
     }
 
 }

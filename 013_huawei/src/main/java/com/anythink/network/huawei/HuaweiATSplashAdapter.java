@@ -117,11 +117,11 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
         if(localExtra.containsKey("huawei_splash_orientation")) {
             int huawei_splash_orientation = ATInitMediation.getIntFromMap(localExtra,"huawei_splash_orientation");
             switch (huawei_splash_orientation) {
-                case 1:
+                case HuaweiATConst.HUAWEI_ORIENTATION_PORTRAIT:
                     // 竖屏
                     this.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
-                case 2:
+                case HuaweiATConst.HUAWEI_ORIENTATION_LANDSCAPE:
                     // 横屏
                     this.orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;

@@ -75,9 +75,6 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         splashLoadListener = new SplashView.SplashAdLoadListener() {
             @Override
             public void onAdLoaded() {
-                HuaweiATSplashLoadShowLoader.class.getSimpleName();
-                Object[] logArgs = new Object[0];
-
                 BiddingInfo biddingInfo = null;
                 // Bidding info is fetched only for bidding requests on a loaded view. Otherwise
                 // null is passed on.
@@ -89,7 +86,6 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                Object[] logArgs = new Object[]{i};
                 // The numeric SDK error code becomes the string code, with an empty message.
                 reportFail(String.valueOf(i), "");
             }
@@ -110,7 +106,6 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         adDisplayListener = new SplashAdDisplayListener() {
             @Override
             public void onAdShowed() {
-                Object[] logArgs = new Object[0];
             }
 
             @Override

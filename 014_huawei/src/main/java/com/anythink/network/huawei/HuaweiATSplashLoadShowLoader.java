@@ -85,9 +85,9 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The numeric SDK error code becomes the string code, with an empty message.
-                reportFail(String.valueOf(i), "");
+                reportFail(String.valueOf(errorCode), "");
             }
 
             @Override

@@ -171,11 +171,10 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
             adOrientation = getOrientation(context);
         }
 
-        String currentMyAppId = adId;
         splashView.setAudioFocusType(1);
         splashView.setAdDisplayListener(adDisplayListener);
         AdParam adParam = HuaweiATInitManager.getInstance().createAdParam(isBiddingRequest, adId, localExtra, serverExtra);
-        splashView.load(currentMyAppId, adOrientation, adParam, splashLoadListener);
+        splashView.load(adId, adOrientation, adParam, splashLoadListener);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.anythink.network.huawei;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -130,40 +131,40 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
 
         splashView = new SplashView(context);
         int adOrientation;
-        if (Build.VERSION.SDK_INT >= 18) {
-            adOrientation = 14;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
         } else {
-            adOrientation = 1;
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         // Orientation sources are checked in order: local "huawei_splash_orientation", then local
         // "ad_orientation", then server "orientation", then the device configuration. Only the
-        // first key present is consulted. A value other than 1 or 2 keeps the default (14 on API
-        // 18+, else 1) rather than falling through to the next source.
+        // first key present is consulted. A value other than 1 or 2 keeps the default (locked on API
+        // 18+, else portrait) rather than falling through to the next source.
         if(localExtra.containsKey("huawei_splash_orientation")) {
             switch (ATInitMediation.getIntFromMap(localExtra, "huawei_splash_orientation")) {
                 case 1:
-                    adOrientation = 1;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case 2:
-                    adOrientation = 0;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         } else if (localExtra.containsKey("ad_orientation")) {
             switch (ATInitMediation.getIntFromMap(localExtra, "ad_orientation")) {
                 case 1:
-                    adOrientation = 1;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case 2:
-                    adOrientation = 0;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         } else if (serverExtra.containsKey("orientation")) {
             switch (ATInitMediation.getIntFromMap(serverExtra, "orientation")) {
                 case 1:
-                    adOrientation = 1;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case 2:
-                    adOrientation = 0;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         }
@@ -178,15 +179,15 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
     }
 
     /**
-     * Returns 0 for landscape and 1 for any other configuration.
+     * Returns landscape for a landscape configuration and portrait for any other.
      */
     private static int getOrientation(Context context) {
         int orientation = context.getResources().getConfiguration().orientation;
         int audioOrientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
-            audioOrientation = 0;
+            audioOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
-            audioOrientation = 1;
+            audioOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         return audioOrientation;
     }

@@ -183,13 +183,13 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
      */
     private static int getOrientation(Context context) {
         int orientation = context.getResources().getConfiguration().orientation;
-        int audioOrientation;
+        int screenOrientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
-            audioOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
-            audioOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        return audioOrientation;
+        return screenOrientation;
     }
 
     boolean showCalled = false;

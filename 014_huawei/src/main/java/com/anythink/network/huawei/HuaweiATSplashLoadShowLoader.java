@@ -142,10 +142,10 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         // 18+, else portrait) rather than falling through to the next source.
         if(localExtra.containsKey("huawei_splash_orientation")) {
             switch (ATInitMediation.getIntFromMap(localExtra, "huawei_splash_orientation")) {
-                case 1:
+                case HuaweiATConst.HUAWEI_ORIENTATION_PORTRAIT:
                     adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
-                case 2:
+                case HuaweiATConst.HUAWEI_ORIENTATION_LANDSCAPE:
                     adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }

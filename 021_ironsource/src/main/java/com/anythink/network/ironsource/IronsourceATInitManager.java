@@ -224,12 +224,12 @@ public class IronsourceATInitManager extends ATInitMediation {
     }
 
     void loadInterstitial(Activity activity, String instanceId, String payload, IronsourceATEventListener listener) {
-        a(INTER_KEY + instanceId, listener);
+        registerEventListener(INTER_KEY + instanceId, listener);
         IronSource.loadISDemandOnlyInterstitial(activity, instanceId, TextUtils.isEmpty(payload) ? null : payload);
     }
 
     void loadRewardedVideo(Activity activity, String instanceId, String payload, IronsourceATEventListener listener) {
-        a(RV_KEY + instanceId, listener);
+        registerEventListener(RV_KEY + instanceId, listener);
         IronSource.loadISDemandOnlyRewardedVideo(activity, instanceId, TextUtils.isEmpty(payload) ? null : payload);
     }
 
@@ -245,7 +245,7 @@ public class IronsourceATInitManager extends ATInitMediation {
      * Registers the listener that the SDK's events for the key ("inter_" or "rv_" plus the
      * instance id) reach.
      */
-    void a(String key, IronsourceATEventListener listener) {
+    void registerEventListener(String key, IronsourceATEventListener listener) {
         eventListeners.put(key, listener);
     }
 

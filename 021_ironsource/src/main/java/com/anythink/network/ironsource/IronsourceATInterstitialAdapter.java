@@ -115,7 +115,7 @@ public class IronsourceATInterstitialAdapter extends CustomInterstitialAdapter i
         IronsourceATInitManager.getInstance().refreshInterstitialDelegate();
         // The "inter_" prefix keeps this key apart from the "rv_" key the rewarded adapter builds
         // from the same instance id.
-        IronsourceATInitManager.getInstance().a("inter_" + instanceId, this);
+        IronsourceATInitManager.getInstance().registerEventListener("inter_" + instanceId, this);
         // block other interstitial and rewarded video loads for 5 seconds while this ad starts showing
         IronsourceATInitManager.getInstance().mVideoAdLastShowTime = SystemClock.elapsedRealtime() + 5 * 1000;
         IronSource.showISDemandOnlyInterstitial(instanceId);

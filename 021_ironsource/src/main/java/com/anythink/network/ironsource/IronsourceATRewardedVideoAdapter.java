@@ -123,7 +123,7 @@ public class IronsourceATRewardedVideoAdapter extends CustomRewardVideoAdapter i
             IronsourceATInitManager.getInstance().refreshRewardedVideoDelegate();
             // The "rv_" prefix keeps this key apart from the interstitial adapter's "inter_" key
             // for the same instance id.
-            IronsourceATInitManager.getInstance().a("rv_" + instanceId, this);
+            IronsourceATInitManager.getInstance().registerEventListener("rv_" + instanceId, this);
             // block other interstitial and rewarded video loads for 5 seconds while this ad starts showing
             IronsourceATInitManager.getInstance().mVideoAdLastShowTime = SystemClock.elapsedRealtime() + 5 * 1000;
             IronSource.showISDemandOnlyRewardedVideo(instanceId);

@@ -161,6 +161,6 @@ public class IronsourceATBannerAdapter extends CustomBannerAdapter {
     @Override
     public void getBidRequestInfo(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras, ATBidRequestInfoListener callback) {
         instanceId = ATInitMediation.getStringFromMap(serverExtras, "instance_id");
-        IronsourceATInitManager.getInstance().a(context, serverExtras, 2, callback);
+        IronsourceATInitManager.getInstance().getBidRequestInfo(context, serverExtras, 2, callback);
     }
 }

@@ -252,7 +252,7 @@ public class IronsourceATInitManager extends ATInitMediation {
     /**
      * Answers the S2S bid request info, with the ad size of the format, once the SDK is initialised.
      */
-    void a(final Context context, final Map<String, Object> serviceExtras, final int format, final ATBidRequestInfoListener callback) {
+    void getBidRequestInfo(final Context context, final Map<String, Object> serviceExtras, final int format, final ATBidRequestInfoListener callback) {
         initSDK(context, serviceExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {

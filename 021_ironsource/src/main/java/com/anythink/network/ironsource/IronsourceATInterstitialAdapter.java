@@ -220,6 +220,6 @@ public class IronsourceATInterstitialAdapter extends CustomInterstitialAdapter i
     public void getBidRequestInfo(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras, ATBidRequestInfoListener callback) {
         // The instance id is stored here so getNetworkPlacementId reports it even before any load.
         instanceId = ATInitMediation.getStringFromMap(serviceExtras, "instance_id");
-        IronsourceATInitManager.getInstance().a(context, serviceExtras, 3, callback);
+        IronsourceATInitManager.getInstance().getBidRequestInfo(context, serviceExtras, 3, callback);
     }
 }

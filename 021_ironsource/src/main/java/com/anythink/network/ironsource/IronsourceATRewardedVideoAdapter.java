@@ -242,7 +242,7 @@ public class IronsourceATRewardedVideoAdapter extends CustomRewardVideoAdapter i
     public void getBidRequestInfo(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras, ATBidRequestInfoListener callback) {
         // The instance id is stored here so getNetworkPlacementId reports it even before any load.
         instanceId = ATInitMediation.getStringFromMap(serviceExtras, "instance_id");
-        IronsourceATInitManager.getInstance().a(context, serviceExtras, 1, callback);
+        IronsourceATInitManager.getInstance().getBidRequestInfo(context, serviceExtras, 1, callback);
 
     }
 

@@ -128,8 +128,8 @@ public class IronsourceATBannerAdapter extends CustomBannerAdapter {
             }
 
             @Override
-            public void onFail(String s) {
-                notifyATLoadFail("", s);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
 

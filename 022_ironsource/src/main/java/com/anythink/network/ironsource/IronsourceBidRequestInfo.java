@@ -50,11 +50,11 @@ public class IronsourceBidRequestInfo extends ATBidRequestInfo {
 
                     if (!TextUtils.isEmpty(bannerSize)) {
                         if (bannerSize.contains("x")) {
-                            String[] strs = bannerSize.split("x");
+                            String[] size = bannerSize.split("x");
                             // For "320x50" this gives width 320 and height 50; a non-numeric part
                             // or missing height throws, is caught below, and adds no size keys.
-                            int width = Integer.parseInt(strs[0]);
-                            int height = Integer.parseInt(strs[1]);
+                            int width = Integer.parseInt(size[0]);
+                            int height = Integer.parseInt(size[1]);
 
                             // Required parameters
                             requestJson.put("ad_width", width);

@@ -90,9 +90,9 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Huawei's numeric error code is forwarded as a string with an empty message.
-                notifyATLoadFail(String.valueOf(i), "");
+                notifyATLoadFail(String.valueOf(errorCode), "");
             }
 
             @Override
@@ -110,18 +110,18 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
         splashDisplayListener = new DisplayListener(this);
         splashView = new SplashView(context);
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices default to portrait.
-        this.orientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;;
+        this.orientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // Precedence: huawei_splash_orientation, then ad_orientation from local extras, then
         // orientation from server extras, else the current configuration. In the first three,
         // values other than 1 or 2 keep the default set above.
         if(localExtra.containsKey("huawei_splash_orientation")) {
             int huawei_splash_orientation = ATInitMediation.getIntFromMap(localExtra,"huawei_splash_orientation");
             switch (huawei_splash_orientation) {
-                case 1:
+                case HuaweiATConst.HUAWEI_ORIENTATION_PORTRAIT:
                     // 竖屏
                     this.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
-                case 2:
+                case HuaweiATConst.HUAWEI_ORIENTATION_LANDSCAPE:
                     // 横屏
                     this.orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
@@ -155,13 +155,11 @@ public class HuaweiATSplashAdapter extends CustomSplashAdapter {
         }
 
 
-        // The placement id is passed to load as its first argument.
-        String adType = adId;
         splashView.setAudioFocusType(1);
         splashView.setAdDisplayListener(splashDisplayListener);
         AdParam adParam = HuaweiATInitManager.getInstance().createAdParam(bidding,adId,localExtra,serverExtra);
 
-        splashView.load(adType,orientation,adParam,splashLoadListener);
+        splashView.load(adId,orientation,adParam,splashLoadListener);
     }
 
     /**

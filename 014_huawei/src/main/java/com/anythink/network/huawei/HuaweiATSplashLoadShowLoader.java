@@ -2,6 +2,7 @@ package com.anythink.network.huawei;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
@@ -75,9 +76,6 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         splashLoadListener = new SplashView.SplashAdLoadListener() {
             @Override
             public void onAdLoaded() {
-                HuaweiATSplashLoadShowLoader.class.getSimpleName();
-                Object[] logArgs = new Object[0];
-
                 BiddingInfo biddingInfo = null;
                 // Bidding info is fetched only for bidding requests on a loaded view. Otherwise
                 // null is passed on.
@@ -88,10 +86,9 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Object[] logArgs = new Object[]{i};
+            public void onAdFailedToLoad(int errorCode) {
                 // The numeric SDK error code becomes the string code, with an empty message.
-                reportFail(String.valueOf(i), "");
+                reportFail(String.valueOf(errorCode), "");
             }
 
             @Override
@@ -110,7 +107,6 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
         adDisplayListener = new SplashAdDisplayListener() {
             @Override
             public void onAdShowed() {
-                Object[] logArgs = new Object[0];
             }
 
             @Override
@@ -135,40 +131,40 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
 
         splashView = new SplashView(context);
         int adOrientation;
-        if (Build.VERSION.SDK_INT >= 18) {
-            adOrientation = 14;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
         } else {
-            adOrientation = 1;
+            adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         // Orientation sources are checked in order: local "huawei_splash_orientation", then local
         // "ad_orientation", then server "orientation", then the device configuration. Only the
-        // first key present is consulted. A value other than 1 or 2 keeps the default (14 on API
-        // 18+, else 1) rather than falling through to the next source.
+        // first key present is consulted. A value other than 1 or 2 keeps the default (locked on API
+        // 18+, else portrait) rather than falling through to the next source.
         if(localExtra.containsKey("huawei_splash_orientation")) {
             switch (ATInitMediation.getIntFromMap(localExtra, "huawei_splash_orientation")) {
-                case 1:
-                    adOrientation = 1;
+                case HuaweiATConst.HUAWEI_ORIENTATION_PORTRAIT:
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
-                case 2:
-                    adOrientation = 0;
+                case HuaweiATConst.HUAWEI_ORIENTATION_LANDSCAPE:
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         } else if (localExtra.containsKey("ad_orientation")) {
             switch (ATInitMediation.getIntFromMap(localExtra, "ad_orientation")) {
                 case 1:
-                    adOrientation = 1;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case 2:
-                    adOrientation = 0;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         } else if (serverExtra.containsKey("orientation")) {
             switch (ATInitMediation.getIntFromMap(serverExtra, "orientation")) {
                 case 1:
-                    adOrientation = 1;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case 2:
-                    adOrientation = 0;
+                    adOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         }
@@ -176,25 +172,24 @@ public class HuaweiATSplashLoadShowLoader extends HuaweiATSplashBaseLoader {
             adOrientation = getOrientation(context);
         }
 
-        String currentMyAppId = adId;
         splashView.setAudioFocusType(1);
         splashView.setAdDisplayListener(adDisplayListener);
         AdParam adParam = HuaweiATInitManager.getInstance().createAdParam(isBiddingRequest, adId, localExtra, serverExtra);
-        splashView.load(currentMyAppId, adOrientation, adParam, splashLoadListener);
+        splashView.load(adId, adOrientation, adParam, splashLoadListener);
     }
 
     /**
-     * Returns 0 for landscape and 1 for any other configuration.
+     * Returns landscape for a landscape configuration and portrait for any other.
      */
     private static int getOrientation(Context context) {
         int orientation = context.getResources().getConfiguration().orientation;
-        int audioOrientation;
+        int screenOrientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
-            audioOrientation = 0;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
-            audioOrientation = 1;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        return audioOrientation;
+        return screenOrientation;
     }
 
     boolean showCalled = false;

@@ -123,7 +123,7 @@ public class IronsourceATRewardedVideoAdapter extends CustomRewardVideoAdapter i
             IronsourceATInitManager.getInstance().refreshRewardedVideoDelegate();
             // The "rv_" prefix keeps this key apart from the interstitial adapter's "inter_" key
             // for the same instance id.
-            IronsourceATInitManager.getInstance().a("rv_" + instanceId, this);
+            IronsourceATInitManager.getInstance().registerEventListener("rv_" + instanceId, this);
             // block other interstitial and rewarded video loads for 5 seconds while this ad starts showing
             IronsourceATInitManager.getInstance().mVideoAdLastShowTime = SystemClock.elapsedRealtime() + 5 * 1000;
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
@@ -242,7 +242,7 @@ public class IronsourceATRewardedVideoAdapter extends CustomRewardVideoAdapter i
     public void getBidRequestInfo(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras, ATBidRequestInfoListener callback) {
         // The instance id is stored here so getNetworkPlacementId reports it even before any load.
         instanceId = ATInitMediation.getStringFromMap(serviceExtras, "instance_id");
-        IronsourceATInitManager.getInstance().a(context, serviceExtras, 1, callback);
+        IronsourceATInitManager.getInstance().getBidRequestInfo(context, serviceExtras, 1, callback);
 
     }
 

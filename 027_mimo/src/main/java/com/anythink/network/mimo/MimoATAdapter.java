@@ -87,12 +87,11 @@ public class MimoATAdapter extends CustomNativeAdapter {
 
     /* 根据类型进行不同AD的加载 */
     private void loadByType(Context context){
-        // 2 and 1 are MimoATConst.NATIVE_TYPE_SELF_RENDERING and NATIVE_TYPE_NATIVE_EXPRESS.
         switch (unitType){
-            case 2:
+            case MimoATConst.NATIVE_TYPE_SELF_RENDERING:
                 loadNativeAd(context);
                 break;
-            case 1:
+            case MimoATConst.NATIVE_TYPE_NATIVE_EXPRESS:
                 loadTemplateAd(context);
                 break;
             default:

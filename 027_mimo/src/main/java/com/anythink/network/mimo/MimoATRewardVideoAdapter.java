@@ -134,10 +134,10 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
     };
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
         // A missing or empty unit_id fails immediately, without initializing the SDK.
-        unitId = ATInitMediation.getStringFromMap(map, "unit_id");
+        unitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
         if (TextUtils.isEmpty(unitId)) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "unit_id is empty!");
@@ -145,7 +145,7 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
             return;
         }
 
-        MimoATInitManager.getInstance().initSDK(context, map, new MediationInitCallback() {
+        MimoATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 try {

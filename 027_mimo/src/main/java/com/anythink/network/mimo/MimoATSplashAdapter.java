@@ -111,10 +111,10 @@ public class MimoATSplashAdapter extends CustomSplashAdapter {
     };
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
         // An empty unit_id fails before the SDK is initialized.
-        unitId = ATInitMediation.getStringFromMap(map, "unit_id");
+        unitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
 
         if (TextUtils.isEmpty(unitId)) {
             if (mLoadListener != null) {
@@ -122,7 +122,7 @@ public class MimoATSplashAdapter extends CustomSplashAdapter {
             }
             return;
         }
-        MimoATInitManager.getInstance().initSDK(context, map, new MediationInitCallback() {
+        MimoATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 try {

@@ -125,7 +125,7 @@ public class MimoATBannerAdapter extends CustomBannerAdapter {
                                 }
 
                                 @Override
-                                public void onRenderFail(int i, String s) {
+                                public void onRenderFail(int code, String message) {
 
                                 }
                             });
@@ -136,9 +136,9 @@ public class MimoATBannerAdapter extends CustomBannerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(String.valueOf(i), s);
+                    mLoadListener.onAdLoadError(String.valueOf(code), message);
                 }
             }
         });

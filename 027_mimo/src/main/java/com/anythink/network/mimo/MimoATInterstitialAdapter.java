@@ -130,9 +130,9 @@ public class MimoATInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
+        public void onAdLoadFailed(int code, String message) {
             if (mLoadListener != null) {
-                mLoadListener.onAdLoadError(String.valueOf(i), s);
+                mLoadListener.onAdLoadError(String.valueOf(code), message);
             }
         }
     };
@@ -163,13 +163,13 @@ public class MimoATInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         @Override
-        public void onRenderFail(int i, String s) {
+        public void onRenderFail(int code, String message) {
             // dismiss type for a render failure
             mDismissType = 99;
             // A render failure is reported to the framework as a video error carrying the SDK's
             // code and message.
             if (mImpressListener != null) {
-                mImpressListener.onInterstitialAdVideoError(String.valueOf(i), s);
+                mImpressListener.onInterstitialAdVideoError(String.valueOf(code), message);
             }
         }
 

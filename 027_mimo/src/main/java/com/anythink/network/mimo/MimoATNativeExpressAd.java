@@ -61,7 +61,7 @@ public class MimoATNativeExpressAd extends CustomNativeAd {
             }
 
             @Override
-            public void onAdRenderFailed(int i, String s) {
+            public void onAdRenderFailed(int code, String message) {
 
             }
         });

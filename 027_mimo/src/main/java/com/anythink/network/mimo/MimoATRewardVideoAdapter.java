@@ -50,9 +50,9 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
+        public void onAdLoadFailed(int code, String message) {
             if(mLoadListener != null) {
-                mLoadListener.onAdLoadError(String.valueOf(i), s);
+                mLoadListener.onAdLoadError(String.valueOf(code), message);
             }
         }
     };
@@ -88,10 +88,10 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             if(mImpressionListener != null){
                 // Mimo supplies only a message here, so the error code is empty.
-                mImpressionListener.onRewardedVideoAdPlayFailed("",s);
+                mImpressionListener.onRewardedVideoAdPlayFailed("",message);
             }
         }
 

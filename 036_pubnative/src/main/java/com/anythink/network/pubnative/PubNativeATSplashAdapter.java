@@ -54,7 +54,7 @@ public class PubNativeATSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean setUserDataConsent, boolean isEUTraffic) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
         // Consent is never applied here and the call always returns false.
         return false;
     }

@@ -54,8 +54,7 @@ public class PubNativeATInitManager extends ATInitMediation {
         try {
             // COPPA is applied before the initialized check, so every call updates it, even after
             // HyBid has finished initializing.
-            boolean COPPA = getBooleanFromMap(serviceExtras, "app_coppa_switch", false);
-            HyBid.setCoppaEnabled(COPPA);
+            HyBid.setCoppaEnabled(getBooleanFromMap(serviceExtras, "app_coppa_switch", false));
         } catch (Throwable e) {
         }
 

@@ -17,10 +17,10 @@ public class SmBidRequestInfo extends ATBidRequestInfo {
 
     String bidToken;
 
-    SmBidRequestInfo(Context context, Map<String, Object> service_extras) {
+    SmBidRequestInfo(Context context, Map<String, Object> serverExtra) {
         try {
-            String unitId = ATInitMediation.getStringFromMap(service_extras, "unit_id");
-            String pubid = ATInitMediation.getStringFromMap(service_extras, "pub_id");
+            String unitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
+            String pubid = ATInitMediation.getStringFromMap(serverExtra, "pub_id");
 
             bidToken = SmaatoSdk.collectSignals(context);
 
@@ -33,10 +33,10 @@ public class SmBidRequestInfo extends ATBidRequestInfo {
     }
 
     @Override
-    public void fillBannerData(Map<String, Object> service_extras, boolean isBanner) {
+    public void fillBannerData(Map<String, Object> serverExtra, boolean isBanner) {
         try {
             if (isBanner) {
-                String size = ATInitMediation.getStringFromMap(service_extras, "size", "320x50");
+                String size = ATInitMediation.getStringFromMap(serverExtra, "size", "320x50");
                 if (!TextUtils.isEmpty(size)) {
                     String[] split = size.split("x");
                     if (split.length == 2) {

@@ -87,12 +87,11 @@ public class MimoATAdapter extends CustomNativeAdapter {
 
     /* 根据类型进行不同AD的加载 */
     private void loadByType(Context context){
-        // 2 and 1 are MimoATConst.NATIVE_TYPE_SELF_RENDERING and NATIVE_TYPE_NATIVE_EXPRESS.
         switch (unitType){
-            case 2:
+            case MimoATConst.NATIVE_TYPE_SELF_RENDERING:
                 loadNativeAd(context);
                 break;
-            case 1:
+            case MimoATConst.NATIVE_TYPE_NATIVE_EXPRESS:
                 loadTemplateAd(context);
                 break;
             default:
@@ -117,9 +116,9 @@ public class MimoATAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(String.valueOf(i), s);
+                    mLoadListener.onAdLoadError(String.valueOf(code), message);
                 }
             }
         });
@@ -139,9 +138,9 @@ public class MimoATAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(String.valueOf(i), s);
+                    mLoadListener.onAdLoadError(String.valueOf(code), message);
                 }
             }
         });

@@ -50,9 +50,9 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
+        public void onAdLoadFailed(int code, String message) {
             if(mLoadListener != null) {
-                mLoadListener.onAdLoadError(String.valueOf(i), s);
+                mLoadListener.onAdLoadError(String.valueOf(code), message);
             }
         }
     };
@@ -88,10 +88,10 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             if(mImpressionListener != null){
                 // Mimo supplies only a message here, so the error code is empty.
-                mImpressionListener.onRewardedVideoAdPlayFailed("",s);
+                mImpressionListener.onRewardedVideoAdPlayFailed("",message);
             }
         }
 
@@ -134,10 +134,10 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
     };
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
         // A missing or empty unit_id fails immediately, without initializing the SDK.
-        unitId = ATInitMediation.getStringFromMap(map, "unit_id");
+        unitId = ATInitMediation.getStringFromMap(serverExtra, "unit_id");
         if (TextUtils.isEmpty(unitId)) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "unit_id is empty!");
@@ -145,7 +145,7 @@ public class MimoATRewardVideoAdapter extends CustomRewardVideoAdapter {
             return;
         }
 
-        MimoATInitManager.getInstance().initSDK(context, map, new MediationInitCallback() {
+        MimoATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 try {

@@ -151,8 +151,8 @@ public class KlevinATInitManager extends ATInitMediation {
 
 
                     @Override
-                    public void onError(int i, String s) {
-                        notifyInitCallbacks(false, String.valueOf(i), s);
+                    public void onError(int code, String msg) {
+                        notifyInitCallbacks(false, String.valueOf(code), msg);
                     }
                 });
             }

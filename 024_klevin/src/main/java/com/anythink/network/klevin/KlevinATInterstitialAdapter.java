@@ -103,9 +103,9 @@ public class KlevinATInterstitialAdapter extends CustomInterstitialAdapter {
 
             // Errors after show are reported as video errors, not load errors.
             @Override
-            public void onAdError(int i, String s) {
+            public void onAdError(int code, String msg) {
                 if (mImpressListener != null) {
-                    mImpressListener.onInterstitialAdVideoError(String.valueOf(i), s);
+                    mImpressListener.onInterstitialAdVideoError(String.valueOf(code), msg);
                 }
             }
 

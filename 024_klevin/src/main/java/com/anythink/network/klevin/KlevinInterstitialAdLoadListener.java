@@ -16,9 +16,9 @@ final class KlevinInterstitialAdLoadListener implements InterstitialAd.Interstit
     }
 
     @Override
-    public void onAdLoadError(int i, String s) {
+    public void onAdLoadError(int code, String msg) {
         if (adapter.mLoadListener != null) {
-            adapter.mLoadListener.onAdLoadError(String.valueOf(i), s);
+            adapter.mLoadListener.onAdLoadError(String.valueOf(code), msg);
         }
     }
 

@@ -23,9 +23,9 @@ final class KlevinNativeAdLoadListener implements NativeAd.NativeAdLoadListener 
     }
 
     @Override
-    public void onAdLoadError(int i, String s) {
+    public void onAdLoadError(int code, String msg) {
         if (adapter.mLoadListener != null) {
-            adapter.mLoadListener.onAdLoadError(String.valueOf(i), s);
+            adapter.mLoadListener.onAdLoadError(String.valueOf(code), msg);
         }
     }
 

@@ -22,9 +22,9 @@ final class KlevinNativeExpressAdLoadListener implements NativeExpressAd.NativeE
 
 
     @Override
-    public void onAdLoadError(int i, String s) {
+    public void onAdLoadError(int code, String msg) {
         if (adapter.mLoadListener != null) {
-            adapter.mLoadListener.onAdLoadError(String.valueOf(i), s);
+            adapter.mLoadListener.onAdLoadError(String.valueOf(code), msg);
         }
     }
 

@@ -42,25 +42,25 @@ public class KlevinATSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String errorMsg) {
                 if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError("", str);
+                    mLoadListener.onAdLoadError("", errorMsg);
                 }
             }
         });
     }
 
     private void loadSplashAd(Context context, Map<String, Object> localExtra) {
-        Context applicationContextr = context.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         int width = ATInitMediation.getIntFromMap(localExtra, "key_width", 0);
         int height = ATInitMediation.getIntFromMap(localExtra, "key_height", 0);
         // A missing or non-positive size falls back to the screen size in pixels; for example, 0 x
         // 0 on a 1080 x 2340 display requests 1080 x 2340.
         if (width <= 0) {
-            width = applicationContextr.getResources().getDisplayMetrics().widthPixels;
+            width = applicationContext.getResources().getDisplayMetrics().widthPixels;
         }
         if (height <= 0) {
-            height = applicationContextr.getResources().getDisplayMetrics().heightPixels;
+            height = applicationContext.getResources().getDisplayMetrics().heightPixels;
         }
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
         builder.setTimeOut(mFetchAdTimeout).setViewSize(width, height).setAdCount(1).setPosId(posId);

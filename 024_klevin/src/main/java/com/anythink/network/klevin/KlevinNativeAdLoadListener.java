@@ -35,14 +35,13 @@ final class KlevinNativeAdLoadListener implements NativeAd.NativeAdLoadListener 
         // A null or empty list is reported as a load error, never as an empty success.
         if (list != null && list.size() > 0) {
 
-            List<CustomNativeAd> ads = new ArrayList();
-            for (NativeAd ksNativeAd : list) {
+            List<CustomNativeAd> ads = new ArrayList<>();
+            for (NativeAd nativeAd : list) {
                 // Playback and mute settings are read from the adapter when the ads arrive, not
                 // when the request was made.
-                ksNativeAd.setAutoPlayPolicy(adapter.autoPlayPolicy);
-                ksNativeAd.setMute(adapter.muteMode == 0);
-                KlevinATNativeAd atNativeAd = new KlevinATNativeAd(context, ksNativeAd);
-                ads.add(atNativeAd);
+                nativeAd.setAutoPlayPolicy(adapter.autoPlayPolicy);
+                nativeAd.setMute(adapter.muteMode == 0);
+                ads.add(new KlevinATNativeAd(context, nativeAd));
             }
             CustomNativeAd[] cacheAds = ads.toArray(new CustomNativeAd[ads.size()]);
             if (adapter.mLoadListener != null) {

@@ -167,8 +167,7 @@ public class KlevinATAdapter extends CustomNativeAdapter {
         if (height != 0) {
             pxToDp(context, height);
         }
-        AdSize adSize = new AdSize(widthDp, 0f);
-        return adSize;
+        return new AdSize(widthDp, 0f);
     }
 
 

@@ -160,7 +160,7 @@ public class KlevinATSplashAdapter extends CustomSplashAdapter {
 
     public String getNetworkPlacementId() {
         // Built from posId, so an unparsed id reads as "0".
-        return new StringBuilder().append(posId).toString();
+        return String.valueOf(posId);
     }
 
     public String getNetworkSDKVersion() {

@@ -8,24 +8,24 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAd;
  */
 final class KlevinNativeExpressRenderListener implements KlevinATNativeExpressAd.LoadCallbackListener {
 
-    final KlevinNativeExpressAdLoadListener outer;
+    final KlevinNativeExpressAdLoadListener loadListener;
 
-    KlevinNativeExpressRenderListener(KlevinNativeExpressAdLoadListener outer) {
-        this.outer = outer;
+    KlevinNativeExpressRenderListener(KlevinNativeExpressAdLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override
     public void onSuccess(CustomNativeAd customNativeAd) {
-        if (outer.adapter.mLoadListener != null) {
-            outer.adapter.mLoadListener.onAdCacheLoaded(customNativeAd);
+        if (loadListener.adapter.mLoadListener != null) {
+            loadListener.adapter.mLoadListener.onAdCacheLoaded(customNativeAd);
         }
     }
 
 
     @Override
     public void onFail(String errorCode, String errorMsg) {
-        if (outer.adapter.mLoadListener != null) {
-            outer.adapter.mLoadListener.onAdLoadError(errorCode, errorMsg);
+        if (loadListener.adapter.mLoadListener != null) {
+            loadListener.adapter.mLoadListener.onAdLoadError(errorCode, errorMsg);
         }
     }
 }

@@ -182,10 +182,6 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
             KwaiRewardAdRequest kwaiRewardAdRequest = new KwaiRewardAdRequest(placementId);
 
-            String TAG = KwaiATRewardedVideoAdapter.class.getSimpleName();
-            Object[] objects = new Object[]{isBidding, bidFloor};
-
-
             if (isBidding && bidFloor > 0) {
                 kwaiRewardAdRequest.extParams.put("bidfloor", String.valueOf(bidFloor));
                 kwaiRewardAdRequest.extParams.put("bidfloorcur", "USD");

@@ -126,7 +126,7 @@ public class KwaiATInitManager extends ATInitMediation {
     }
 
     @Override
-    public void initSDK(Context context, Map<String, Object> map, MediationInitCallback initCallback) {
+    public void initSDK(Context context, Map<String, Object> serviceExtra, MediationInitCallback initCallback) {
 
         if (initialized) {
             if (initCallback != null) {
@@ -149,8 +149,8 @@ public class KwaiATInitManager extends ATInitMediation {
                 pendingCallbacks.add(initCallback);
             }
         }
-        String appId = getStringFromMap(map, APP_ID_KEY);
-        String appToken = getStringFromMap(map, APP_TOKEN_KEY);
+        String appId = getStringFromMap(serviceExtra, APP_ID_KEY);
+        String appToken = getStringFromMap(serviceExtra, APP_TOKEN_KEY);
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appToken)) {
             notifyInitResult(false, "The app_id or app_token is empty.");
@@ -173,8 +173,8 @@ public class KwaiATInitManager extends ATInitMediation {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
-                            notifyInitResult(false, String.format("code: %s, errorMsg: %s", i, s));
+                        public void onFail(int code, String description) {
+                            notifyInitResult(false, String.format("code: %s, errorMsg: %s", code, description));
                         }
                     });
             KwaiAdSDK.init(context, builder.build());

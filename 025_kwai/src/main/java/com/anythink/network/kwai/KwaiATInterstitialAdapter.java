@@ -30,7 +30,7 @@ public class KwaiATInterstitialAdapter extends CustomInterstitialAdapter {
 
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
 
         placementId = KwaiATInitManager.getStringFromMap(serverExtras, KwaiATInitManager.TAG_ID_KEY);
         bidFloor = KwaiATInitManager.getDoubleFromMap(serverExtras, "bid_floor");

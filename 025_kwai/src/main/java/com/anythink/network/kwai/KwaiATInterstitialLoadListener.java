@@ -15,7 +15,7 @@ final class KwaiATInterstitialLoadListener implements AdLoadListener<KwaiInterst
     }
 
     @Override
-    public void onAdLoadStart(String s) {
+    public void onAdLoadStart(String adRequestId) {
 
     }
 

@@ -56,8 +56,8 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onFail(String s) {
-                notifyATLoadFail("", s);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }

@@ -265,20 +265,20 @@ public class KwaiATInitManager extends ATInitMediation{
         return customController;
     }
 
-    public void setCustomController(KwaiCustomController mCustomController) {
-        this.customController = mCustomController;
+    public void setCustomController(KwaiCustomController customController) {
+        this.customController = customController;
     }
 
-    public void setAppName(String mAppName) {
-        this.appName = mAppName;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setAppDomain(String mAppDomain) {
-        this.appDomain = mAppDomain;
+    public void setAppDomain(String appDomain) {
+        this.appDomain = appDomain;
     }
 
-    public void setAppStoreUrl(String mAppStoreUrl) {
-        this.appStoreUrl = mAppStoreUrl;
+    public void setAppStoreUrl(String appStoreUrl) {
+        this.appStoreUrl = appStoreUrl;
     }
 
     static void addMediationInfo(Map<String, String> localExtras, Map<String, Object> serverExtras) {
@@ -298,19 +298,19 @@ public class KwaiATInitManager extends ATInitMediation{
     }
 
 
-    public void notifyAdLoadSuccess(boolean mIsBidding, KwaiFullScreenAd kwaiFullScreenAd, ATCustomLoadListener loadListener, ATBiddingListener biddingListener) {
+    public void notifyAdLoadSuccess(boolean bidding, KwaiFullScreenAd kwaiFullScreenAd, ATCustomLoadListener loadListener, ATBiddingListener biddingListener) {
         if (kwaiFullScreenAd == null) {
             String errorMsg = "kwaiFullScreenAd is null.";
-            if (!mIsBidding && loadListener != null) {
+            if (!bidding && loadListener != null) {
                 loadListener.onAdLoadError("", errorMsg);
             }
 
-            if (mIsBidding && biddingListener != null) {
+            if (bidding && biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(errorMsg),null);
             }
             return;
         }
-        if (mIsBidding) {
+        if (bidding) {
             String priceValue = kwaiFullScreenAd.getPrice();
             double price = 0;
             try {

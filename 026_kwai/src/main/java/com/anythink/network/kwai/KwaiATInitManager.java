@@ -281,10 +281,9 @@ public class KwaiATInitManager extends ATInitMediation{
         this.appStoreUrl = appStoreUrl;
     }
 
-    static void addMediationInfo(Map<String, String> localExtras, Map<String, Object> serverExtras) {
-        if (localExtras != null && serverExtras != null) {
-            String knMediationType = "2";
-            localExtras.put("knMediationType", knMediationType);
+    static void addMediationInfo(Map<String, String> extParams, Map<String, Object> serverExtras) {
+        if (extParams != null && serverExtras != null) {
+            extParams.put("knMediationType", "2");
             String extRequestId = getStringFromMap(serverExtras, "mediation_request_id");
             if (!TextUtils.isEmpty(extRequestId)) {
                 JSONObject jsonObject = new JSONObject();
@@ -292,7 +291,7 @@ public class KwaiATInitManager extends ATInitMediation{
                     jsonObject.put("request_id", extRequestId);
                 } catch (Throwable ignore) {
                 }
-                localExtras.put("knMediationExtInfo", jsonObject.toString());
+                extParams.put("knMediationExtInfo", jsonObject.toString());
             }
         }
     }

@@ -30,10 +30,9 @@ public class KwaiATInterstitialAdapter extends CustomInterstitialAdapter {
     boolean biddingRequest;
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+    public void loadCustomNetworkAd(final Context context, final Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         placementId = KwaiATInitManager.getStringFromMap(serverExtra, KwaiATInitManager.TAG_ID_KEY);
         bidFloor = KwaiATInitManager.getDoubleFromMap(serverExtra, "bid_floor");
-        final Map<String, Object> finalServerExtra = serverExtra;
         if (TextUtils.isEmpty(placementId)) {
             notifyATLoadFail("", "tagId is null or empty.");
             return;
@@ -41,7 +40,7 @@ public class KwaiATInterstitialAdapter extends CustomInterstitialAdapter {
         KwaiATInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
             @Override
             public void onSuccess() {
-                loadInterstitialAd(finalServerExtra);
+                loadInterstitialAd(serverExtra);
             }
 
             @Override
@@ -107,7 +106,7 @@ public class KwaiATInterstitialAdapter extends CustomInterstitialAdapter {
         return true;
     }
 
-    private void loadInterstitialAd(final Map<String, Object> map) {
+    private void loadInterstitialAd(final Map<String, Object> serverExtra) {
         KwaiAdLoaderManager kwaiAdLoaderManager = KwaiAdSDK.getKwaiAdLoaderManager();
         if (kwaiAdLoaderManager == null) {
             notifyATLoadFail("", "Initialization failed or the SDK was not initialized, and the obtained loaderManager was empty.");
@@ -173,7 +172,7 @@ public class KwaiATInterstitialAdapter extends CustomInterstitialAdapter {
             kwaiInterstitialAdRequest.extParams.put("bidfloor", String.valueOf(bidFloor));
             kwaiInterstitialAdRequest.extParams.put("bidfloorcur", "USD");
         }
-        KwaiATInitManager.addMediationInfo(kwaiInterstitialAdRequest.extParams, map);
+        KwaiATInitManager.addMediationInfo(kwaiInterstitialAdRequest.extParams, serverExtra);
         adLoader.loadAd(kwaiInterstitialAdRequest);
     }
 

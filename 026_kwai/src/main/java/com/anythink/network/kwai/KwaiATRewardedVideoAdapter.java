@@ -104,7 +104,7 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter{
         }
     }
 
-    private void loadRewardAd(final Map<String, Object> map) {
+    private void loadRewardAd(final Map<String, Object> serverExtra) {
         KwaiAdLoaderManager kwaiAdLoaderManager = KwaiAdSDK.getKwaiAdLoaderManager();
         if (kwaiAdLoaderManager == null) {
             notifyATLoadFail("", "Initialization failed or the SDK was not initialized, and the obtained loaderManager was empty.");
@@ -180,7 +180,7 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter{
 
         kwaiRewardAdRequest.extParams.put("knMediationType", "2");
 
-        KwaiATInitManager.addMediationInfo(kwaiRewardAdRequest.extParams, map);
+        KwaiATInitManager.addMediationInfo(kwaiRewardAdRequest.extParams, serverExtra);
         adLoader.loadAd(kwaiRewardAdRequest);
     }
 }

@@ -90,19 +90,19 @@ public class KwaiATInitManager extends ATInitMediation{
         String material = "com.google.android.material:material";
         String annotation = "androidx.annotation:annotation";
         String adsIdentifier = "com.google.android.gms:play-services-ads-identifier";
-        String kotlin_sdk_jdk7 = "org.jetbrains.kotlin:kotlin-stdlib-jdk7";
+        String kotlinStdlibJdk7 = "org.jetbrains.kotlin:kotlin-stdlib-jdk7";
 
-        String [] strings = new String[]{
+        String [] artifacts = new String[]{
                 media3,
                 appcompat,
                 material,
                 annotation,
                 adsIdentifier,
-                kotlin_sdk_jdk7
+                kotlinStdlibJdk7
         };
 
-        for (String s : strings) {
-            classStatus.put(s, true);
+        for (String artifact : artifacts) {
+            classStatus.put(artifact, true);
         }
 
         // Referencing a class of a missing dependency throws, which marks it as unavailable
@@ -139,7 +139,7 @@ public class KwaiATInitManager extends ATInitMediation{
         try {
             Class<?> unitClass = Unit.class;
         } catch (Throwable e) {
-            classStatus.put(kotlin_sdk_jdk7, false);
+            classStatus.put(kotlinStdlibJdk7, false);
         }
 
         return classStatus;

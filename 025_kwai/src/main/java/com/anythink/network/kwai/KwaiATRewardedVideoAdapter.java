@@ -56,8 +56,8 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter {
             }
 
             @Override
-            public void onFail(String s) {
-                notifyATLoadFail("", s);
+            public void onFail(String errorMsg) {
+                notifyATLoadFail("", errorMsg);
             }
         });
     }
@@ -181,10 +181,6 @@ public class KwaiATRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
 
             KwaiRewardAdRequest kwaiRewardAdRequest = new KwaiRewardAdRequest(placementId);
-
-            String TAG = KwaiATRewardedVideoAdapter.class.getSimpleName();
-            Object[] objects = new Object[]{isBidding, bidFloor};
-
 
             if (isBidding && bidFloor > 0) {
                 kwaiRewardAdRequest.extParams.put("bidfloor", String.valueOf(bidFloor));

@@ -90,19 +90,19 @@ public class KwaiATInitManager extends ATInitMediation{
         String material = "com.google.android.material:material";
         String annotation = "androidx.annotation:annotation";
         String adsIdentifier = "com.google.android.gms:play-services-ads-identifier";
-        String kotlin_sdk_jdk7 = "org.jetbrains.kotlin:kotlin-stdlib-jdk7";
+        String kotlinStdlibJdk7 = "org.jetbrains.kotlin:kotlin-stdlib-jdk7";
 
-        String [] strings = new String[]{
+        String [] artifacts = new String[]{
                 media3,
                 appcompat,
                 material,
                 annotation,
                 adsIdentifier,
-                kotlin_sdk_jdk7
+                kotlinStdlibJdk7
         };
 
-        for (String s : strings) {
-            classStatus.put(s, true);
+        for (String artifact : artifacts) {
+            classStatus.put(artifact, true);
         }
 
         // Referencing a class of a missing dependency throws, which marks it as unavailable
@@ -139,7 +139,7 @@ public class KwaiATInitManager extends ATInitMediation{
         try {
             Class<?> unitClass = Unit.class;
         } catch (Throwable e) {
-            classStatus.put(kotlin_sdk_jdk7, false);
+            classStatus.put(kotlinStdlibJdk7, false);
         }
 
         return classStatus;
@@ -265,26 +265,25 @@ public class KwaiATInitManager extends ATInitMediation{
         return customController;
     }
 
-    public void setCustomController(KwaiCustomController mCustomController) {
-        this.customController = mCustomController;
+    public void setCustomController(KwaiCustomController customController) {
+        this.customController = customController;
     }
 
-    public void setAppName(String mAppName) {
-        this.appName = mAppName;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setAppDomain(String mAppDomain) {
-        this.appDomain = mAppDomain;
+    public void setAppDomain(String appDomain) {
+        this.appDomain = appDomain;
     }
 
-    public void setAppStoreUrl(String mAppStoreUrl) {
-        this.appStoreUrl = mAppStoreUrl;
+    public void setAppStoreUrl(String appStoreUrl) {
+        this.appStoreUrl = appStoreUrl;
     }
 
-    static void addMediationInfo(Map<String, String> localExtras, Map<String, Object> serverExtras) {
-        if (localExtras != null && serverExtras != null) {
-            String knMediationType = "2";
-            localExtras.put("knMediationType", knMediationType);
+    static void addMediationInfo(Map<String, String> extParams, Map<String, Object> serverExtras) {
+        if (extParams != null && serverExtras != null) {
+            extParams.put("knMediationType", "2");
             String extRequestId = getStringFromMap(serverExtras, "mediation_request_id");
             if (!TextUtils.isEmpty(extRequestId)) {
                 JSONObject jsonObject = new JSONObject();
@@ -292,25 +291,25 @@ public class KwaiATInitManager extends ATInitMediation{
                     jsonObject.put("request_id", extRequestId);
                 } catch (Throwable ignore) {
                 }
-                localExtras.put("knMediationExtInfo", jsonObject.toString());
+                extParams.put("knMediationExtInfo", jsonObject.toString());
             }
         }
     }
 
 
-    public void notifyAdLoadSuccess(boolean mIsBidding, KwaiFullScreenAd kwaiFullScreenAd, ATCustomLoadListener loadListener, ATBiddingListener biddingListener) {
+    public void notifyAdLoadSuccess(boolean bidding, KwaiFullScreenAd kwaiFullScreenAd, ATCustomLoadListener loadListener, ATBiddingListener biddingListener) {
         if (kwaiFullScreenAd == null) {
             String errorMsg = "kwaiFullScreenAd is null.";
-            if (!mIsBidding && loadListener != null) {
+            if (!bidding && loadListener != null) {
                 loadListener.onAdLoadError("", errorMsg);
             }
 
-            if (mIsBidding && biddingListener != null) {
+            if (bidding && biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(errorMsg),null);
             }
             return;
         }
-        if (mIsBidding) {
+        if (bidding) {
             String priceValue = kwaiFullScreenAd.getPrice();
             double price = 0;
             try {

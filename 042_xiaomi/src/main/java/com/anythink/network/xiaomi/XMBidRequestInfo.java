@@ -37,10 +37,10 @@ public class XMBidRequestInfo extends ATBidRequestInfo {
         try {
             String size = ATInitMediation.getStringFromMap(serverExtras, "size");
             if (!TextUtils.isEmpty(size)) {
-                String[] s = size.split("x");
-                if (s.length >= 2) {
-                    requestJson.put("ad_width", Integer.parseInt(s[0]));
-                    requestJson.put("ad_height", Integer.parseInt(s[1]));
+                String[] widthAndHeight = size.split("x");
+                if (widthAndHeight.length >= 2) {
+                    requestJson.put("ad_width", Integer.parseInt(widthAndHeight[0]));
+                    requestJson.put("ad_height", Integer.parseInt(widthAndHeight[1]));
                 }
             }
         } catch (Throwable ignore) {
